@@ -1,0 +1,29 @@
+package com.caltatro.exposurecalculator.app.fragment;
+
+import java.util.concurrent.TimeUnit;
+
+class TickRunnable implements Runnable {
+    final TimerCallback outer;
+    final long remainingMillis;
+
+    TickRunnable(TimerCallback t, long ms) {
+        outer = t;
+        remainingMillis = ms;
+    }
+
+    @Override
+    public void run() {
+        // Outside tablet layouts, the text size adapts to the hours left, giving longer strings
+        // room.
+        if (!outer.fragment.isTablet) {
+            long hours = TimeUnit.HOURS.convert(remainingMillis, TimeUnit.MILLISECONDS);
+            outer.fragment.setCountdownTextSize(hours);
+        }
+        outer.fragment.countdownButton.setText(outer.fragment.formatElapsed(remainingMillis));
+        // The final tick of 0 shows before finishing. The finish is delayed 100 ms so that frame
+        // draws first.
+        if (remainingMillis == 0) {
+            outer.fragment.handler.postDelayed(new TimerFinishRunnable(this), 100);
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package com.caltatro.exposurecalculator.app.preference;
+
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.caltatro.exposurecalculator.app.model.ExposureValues;
+
+import java.text.NumberFormat;
+
+/**
+ * Like IsoSeekListener, but reads SECONDARY_ISO_VALUES, so the seek bar max must follow that
+ * array's length.
+ */
+class IsoSecondarySeekListener implements SeekBar.OnSeekBarChangeListener {
+
+    final IsoPreferenceFragment fragment;
+    final TextView label;
+    final NumberFormat format;
+
+    IsoSecondarySeekListener(IsoPreferenceFragment fragment, TextView label, NumberFormat format) {
+        this.fragment = fragment;
+        this.label = label;
+        this.format = format;
+    }
+
+    @Override
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        label.setText(format.format(ExposureValues.SECONDARY_ISO_VALUES[progress]));
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar seekBar) {
+
+    }
+
+    @Override
+    public void onStopTrackingTouch(SeekBar seekBar) {
+
+    }
+}
