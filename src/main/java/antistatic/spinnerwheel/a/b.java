@@ -76,7 +76,7 @@ public abstract class b extends a_2 {
     @Override
     public View a(int i, View view, ViewGroup viewGroup) {
         // Out-of-range indexes yield null instead of throwing.
-        if (i < 0 || i >= a()) {
+        if (i < 0 || i >= getItemsCount()) {
             return null;
         }
         // A recycled view is reused as is, and only its text and styling are refreshed.
@@ -85,7 +85,7 @@ public abstract class b extends a_2 {
         }
         TextView textView = a(view, this.d);
         if (textView != null) {
-            CharSequence item = d(i);
+            CharSequence item = getItem(i);
             // A null item is shown as empty text.
             if (item == null) {
                 item = "";
@@ -137,15 +137,15 @@ public abstract class b extends a_2 {
     }
 
     // Sets the item layout resource
-    public void b(int i) {
+    public void setItemResource(int i) {
         this.c = i;
     }
 
     // Sets the item text resource
-    public void c(int i) {
+    public void setItemTextResource(int i) {
         this.d = i;
     }
 
     // Returns the text of the item at the given index
-    protected abstract CharSequence d(int i);
+    protected abstract CharSequence getItem(int i);
 }

@@ -24,6 +24,5 @@ public class ExposureCalculatorApplication extends Application {
 		// Set here, so getAppContext returns null until the application's onCreate has run.
 		ExposureCalculatorApplication.instance = this;
 		
-		com.a.a.a_2.a(this);
 	}
 }

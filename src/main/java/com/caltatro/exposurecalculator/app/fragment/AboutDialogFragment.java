@@ -16,23 +16,23 @@ public class AboutDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(k());
-        builder.setTitle(a(R.string.about_title, "2.3.1"));
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle(getString(R.string.about_title, "2.3.1"));
         builder.setMessage(R.string.about_verbose);
         // The positive button has no listener, so it only closes the dialog.
-        builder.setPositiveButton(R.string.alert_dialog_ok, null).setNeutralButton(a(R.string.apps), new MarketClickListener(this)).setNegativeButton(R.string.alert_dialog_feedback, new FeedbackClickListener(this));
+        builder.setPositiveButton(R.string.alert_dialog_ok, null).setNeutralButton(getString(R.string.apps), new MarketClickListener(this)).setNegativeButton(R.string.alert_dialog_feedback, new FeedbackClickListener(this));
         return builder.create();
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onStart() {
+        super.onStart();
         // Only tablets get the fixed about_dialog_width. Phones keep the default width. Height
         // always wraps the content.
-        if (l().getBoolean(R.bool.isTablet)) {
-            Dialog dialog = b();
+        if (getResources().getBoolean(R.bool.isTablet)) {
+            Dialog dialog = getDialog();
             if (dialog != null && dialog.getWindow() != null) {
-                int width = (int) l().getDimension(R.dimen.about_dialog_width);
+                int width = (int) getResources().getDimension(R.dimen.about_dialog_width);
                 dialog.getWindow().setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
         }

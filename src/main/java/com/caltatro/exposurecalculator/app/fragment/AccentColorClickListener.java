@@ -15,7 +15,7 @@ class AccentColorClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Each color view's tag must hold an Integer index, or the cast throws.
         AppPreferences.getInstance().setColorIndex((Integer) view.getTag());
-        fragment.listener.onChanged();
+        fragment.restartListener.onChanged();
         fragment.dismiss();
     }
 }

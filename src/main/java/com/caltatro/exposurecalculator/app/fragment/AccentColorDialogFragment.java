@@ -40,12 +40,12 @@ public class AccentColorDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        Resources resources = l();
+        Resources resources = getResources();
         int[] accentColors = resources.getIntArray(R.array.accent_colors);
-        AlertDialog.Builder builder = new AlertDialog.Builder(k());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(R.string.accent_color);
 
-        FragmentActivity activity = k();
+        FragmentActivity activity = getActivity();
 
         LinearLayout linearLayout = new LinearLayout(activity);
         linearLayout.setOrientation(LinearLayout.VERTICAL);
@@ -145,20 +145,20 @@ public class AccentColorDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void d() {
+    public void onDetach() {
         // Drops the host reference before the superclass call.
         restartListener = null;
-        super.d();
+        super.onDetach();
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onStart() {
+        super.onStart();
         // Only tablets get the fixed about_dialog_width. Height wraps the content.
-        if (l().getBoolean(R.bool.isTablet)) {
-            Dialog dialog = b();
+        if (getResources().getBoolean(R.bool.isTablet)) {
+            Dialog dialog = getDialog();
             if (dialog != null && dialog.getWindow() != null) {
-                int width = (int) l().getDimension(R.dimen.about_dialog_width);
+                int width = (int) getResources().getDimension(R.dimen.about_dialog_width);
                 dialog.getWindow().setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
         }

@@ -38,7 +38,7 @@ import com.caltatro.exposurecalculator.app.preference.AppPreferences;
 import com.caltatro.exposurecalculator.app.service.TimerCallback;
 import com.caltatro.exposurecalculator.app.service.TimerService;
 import com.caltatro.exposurecalculator.app.service.TimerServiceApi;
-import com.caltatro.exposurecalculator.app.util.AnimationInterpolators;
+import com.caltatro.exposurecalculator.app.animation.AnimationInterpolators;
 import com.caltatro.exposurecalculator.app.view.WheelView;
 import com.caltatro.exposurecalculator.app.view.WheelViewListener;
 import com.caltatro.exposurecalculator.app.wheel.PercentWheelAdapter;
@@ -57,7 +57,7 @@ public class ExposureFragment extends Fragment {
     final List wheels = new ArrayList();
     final Set wheelSet = new HashSet();
     final Handler handler = new Handler();
-    final TimerCallback timerListener = new CountdownCallback(this);
+    final TimerCallback timerListener = new com.caltatro.exposurecalculator.app.fragment.TimerCallback(this);
     boolean nightMode;
     boolean isPaused;
     boolean trackingExpanded;
@@ -100,7 +100,7 @@ public class ExposureFragment extends Fragment {
     ViewGroup resultContainer;
     TextView resultLabel;
 
-    private final static android.support.v4.e.u fileSizeBytes = new android.support.v4.e.u();
+    private final static android.support.v4.util.SimpleArrayMap fileSizeBytes = new android.support.v4.util.SimpleArrayMap();
     static int savedPaddingTop = 0;
     static int savedPaddingBottom = 0;
     private TextView exposureText;
@@ -128,10 +128,10 @@ public class ExposureFragment extends Fragment {
     private void updateReciprocity(float computedSeconds) {
         if (prefs.isReciprocityWheel()) {
             if (computedSeconds > 3.95f && reciprocityWheel.getVisibility() == View.GONE) {
-                android.support.b.ad.a(rootView);
+                android.support.transition.TransitionManager.beginDelayedTransition(rootView);
                 reciprocityWheel.setVisibility(View.VISIBLE);
             } else if (computedSeconds < 4f && reciprocityWheel.getVisibility() == View.VISIBLE) {
-                android.support.b.ad.a(rootView);
+                android.support.transition.TransitionManager.beginDelayedTransition(rootView);
                 reciprocityWheel.setVisibility(View.GONE);
             }
         } else {
@@ -654,12 +654,12 @@ public class ExposureFragment extends Fragment {
         moreView.setVisibility(View.VISIBLE);
         moreView.setAlpha(0.0f);
 
-        android.support.v4.view.b.b expandInterpolator = new android.support.v4.view.b.b();
+        android.support.v4.view.animation.FastOutSlowInInterpolator expandInterpolator = new android.support.v4.view.animation.FastOutSlowInInterpolator();
         ValueAnimator animator = ValueAnimator.ofFloat(0.0f, 1.0f);
         animator.setInterpolator(expandInterpolator);
         animator.setDuration(getResources().getInteger(android.R.integer.config_mediumAnimTime));
-        animator.addUpdateListener(new ExpandUpdateListener(this, params, heightSpec, moreView, buttonView));
-        animator.addListener(new ExpandAnimatorListener(this));
+        animator.addUpdateListener(new LayoutHeightUpdateListener(this, params, heightSpec, moreView, buttonView));
+        animator.addListener(new ExposureAnimationEndListener(this));
         animator.start();
     }
 
@@ -717,7 +717,7 @@ public class ExposureFragment extends Fragment {
                     int cy = countdownButton.getHeight() / 2;
                     Animator anim = ViewAnimationUtils.createCircularReveal(countdownButton, cx, cy, lowest, revealColor);
                     ObjectAnimator alpha = ObjectAnimator.ofFloat(countdownBackground, "alpha", 1, 0);
-                    anim.addListener(new RevealAnimationCallback(this));
+                    anim.addListener(new OverlayAnimatorListener(this));
 
                     ColorDrawable drawable = new ColorDrawable(ContextCompat.getColor(getActivity(),
                             nightMode ? R.color.primary_night : R.color.primary_dark));
@@ -742,19 +742,19 @@ public class ExposureFragment extends Fragment {
                     AnimatorSet animSet = new AnimatorSet();
                     animSet.playTogether(anim, alpha, alpha2, alpha3);
                     animSet.setDuration(400);
-                    animSet.setInterpolator(AnimationInterpolators.getInterpolator(getActivity()));
+                    animSet.setInterpolator(AnimationInterpolators.getFastOutLinearIn(getActivity()));
                     animSet.start();
                 } else {
                     int cx = (countdownButton.getLeft() + countdownButton.getRight()) / 2;
                     int cy = (countdownButton.getTop() + countdownButton.getBottom()) / 2;
-                    io.codetail.a.f reveal = io.codetail.a.l.a(countdownButton, cx, cy, lowest, revealColor);
-                    reveal.a(new AccelerateDecelerateInterpolator());
-                    reveal.a(400);
+                    io.codetail.animation.SupportAnimator reveal = io.codetail.animation.ViewAnimationUtils.createCircularReveal(countdownButton, cx, cy, lowest, revealColor);
+                    reveal.setInterpolator(new AccelerateDecelerateInterpolator());
+                    reveal.setDuration(400);
                     ObjectAnimator revealAnim = ObjectAnimator.ofFloat(countdownBackground, "alpha", 1f, 0f);
                     revealAnim.setDuration(400);
-                    reveal.a(new RevealAnimationListener(this));
+                    reveal.addListener(new RevealAnimationCallback(this));
 
-                    reveal.a();
+                    reveal.start();
                     revealAnim.start();
                 }
                 getActivity().getWindow().clearFlags(128);
@@ -794,7 +794,7 @@ public class ExposureFragment extends Fragment {
         AnimatorSet animSet = new AnimatorSet();
         animSet.setDuration(300);
         animSet.playTogether(anim1, anim2);
-        animSet.addListener(new FabReturnAnimatorListener(this));
+        animSet.addListener(new LayerTypeAnimatorListener(this));
         animSet.start();
     }
 
@@ -813,7 +813,7 @@ public class ExposureFragment extends Fragment {
     }
 
     String formatElapsed(long elapsedTime) {
-        a.a.a_2.a("Tick, to format: %d", elapsedTime);
+        log.util.Logger.debug("Tick, to format: %d", elapsedTime);
         long hours = TimeUnit.HOURS.convert(elapsedTime, TimeUnit.MILLISECONDS);
         long minutes = TimeUnit.MINUTES.convert(elapsedTime - TimeUnit.MILLISECONDS.convert(hours, TimeUnit.HOURS), TimeUnit.MILLISECONDS);
         long seconds = TimeUnit.SECONDS.convert(elapsedTime - TimeUnit.MILLISECONDS.convert(hours, TimeUnit.HOURS) -
@@ -1026,10 +1026,10 @@ public class ExposureFragment extends Fragment {
         int height = buttonView.getHeight();
         ViewGroup.LayoutParams params = moreView.getLayoutParams();
         ValueAnimator animator = ValueAnimator.ofFloat(0.0f, 1.0f);
-        animator.setInterpolator(new android.support.v4.view.b.a_2());
+        animator.setInterpolator(new android.support.v4.view.animation.FastOutLinearInInterpolator());
         animator.setDuration(getResources().getInteger(android.R.integer.config_mediumAnimTime));
-        animator.addUpdateListener(new CollapseUpdateListener(this, params, height, moreView, buttonView));
-        animator.addListener(new CollapseAnimatorListener(this, moreView, buttonView));
+        animator.addUpdateListener(new CollapseAnimationUpdateListener(this, params, height, moreView, buttonView));
+        animator.addListener(new HideViewsAnimationListener(this, moreView, buttonView));
         animator.start();
     }
 
@@ -1054,7 +1054,7 @@ public class ExposureFragment extends Fragment {
 
     void refreshWheels(boolean delayed) {
         for (WheelView wheel : (List<WheelView>) wheels) {
-            wheel.refresh();
+            wheel.onPrefChanged();
         }
         if (delayed) {
             handler.postDelayed(new RefreshRunnable(this), 100L);
@@ -1062,10 +1062,10 @@ public class ExposureFragment extends Fragment {
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onResume() {
+        super.onResume();
         for (WheelView wheel : (List<WheelView>) wheels) {
-            wheel.resume();
+            wheel.refreshLockState();
         }
         boolean reciprocity = prefs.isReciprocityWheel();
         if (reciprocity != lastNightMode) {
@@ -1078,7 +1078,7 @@ public class ExposureFragment extends Fragment {
     }
 
     @Override
-    public void s() {
+    public void onPause() {
         if (timerRemote != null) {
             try {
                 timerRemote.unregisterCallback(timerListener);
@@ -1092,6 +1092,6 @@ public class ExposureFragment extends Fragment {
                 e.printStackTrace();
             }
         }
-        super.s();
+        super.onPause();
     }
 }

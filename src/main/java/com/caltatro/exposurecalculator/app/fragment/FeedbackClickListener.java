@@ -16,7 +16,7 @@ class FeedbackClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        Context context = aboutDialogFragment.k();
+        Context context = aboutDialogFragment.getActivity();
         // ACTION_SENDTO with a mailto URI is offered only to apps that handle email.
         Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:feedback@mail.example"));
         // The subject carries the app version through the feedback_on string.

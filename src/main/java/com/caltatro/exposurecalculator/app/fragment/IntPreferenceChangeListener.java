@@ -20,9 +20,9 @@ class IntPreferenceChangeListener implements Preference.OnPreferenceChangeListen
         } catch (NumberFormatException nfe) {
             //ignore
         }
-        if (newIntValue != fragment.currentValue) {
+        if (newIntValue != fragment.currentTheme) {
             // Posted so the listener runs after the preference has stored the new value.
-            fragment.listView.post(new PreferenceRefreshRunnable(this));
+            fragment.handler.post(new PreferenceRefreshRunnable(this));
         }
         return true;
     }

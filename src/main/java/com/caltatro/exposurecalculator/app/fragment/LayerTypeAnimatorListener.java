@@ -26,9 +26,9 @@ class LayerTypeAnimatorListener implements Animator.AnimatorListener {
     @Override
     public void onAnimationEnd(Animator animation) {
         this.owner.timerButton.setLayerType(View.LAYER_TYPE_NONE, null);
-        // k() may be null, so the options menu is refreshed only when it returns a value.
-        if (this.owner.k() != null) {
-            this.owner.k().invalidateOptionsMenu();
+        // getActivity() may be null, so the options menu is refreshed only when it returns a value.
+        if (this.owner.getActivity() != null) {
+            this.owner.getActivity().invalidateOptionsMenu();
         }
     }
 

@@ -33,10 +33,10 @@ public class NdCalibrationDialogFragment extends DialogFragment {
     }
 
     private void refreshWheels() {
-        apertureWheel.refresh();
-        shutterWheel.refresh();
-        newApertureWheel.refresh();
-        newShutterWheel.refresh();
+        apertureWheel.onPrefChanged();
+        shutterWheel.onPrefChanged();
+        newApertureWheel.onPrefChanged();
+        newShutterWheel.onPrefChanged();
     }
 
     private void bindWheelListeners() {
@@ -47,10 +47,10 @@ public class NdCalibrationDialogFragment extends DialogFragment {
     }
 
     private void resetWheelPositions() {
-        apertureWheel.setPosition(0, 0);
-        shutterWheel.setPosition(0, 0);
-        newApertureWheel.setPosition(0, 0);
-        newShutterWheel.setPosition(0, 0);
+        apertureWheel.savePosition(0, 0);
+        shutterWheel.savePosition(0, 0);
+        newApertureWheel.savePosition(0, 0);
+        newShutterWheel.savePosition(0, 0);
     }
 
     /**
@@ -88,7 +88,7 @@ public class NdCalibrationDialogFragment extends DialogFragment {
 
         int differenceInStops = differenceInTenthOfF / 3;
         int differenceInFractionalStops = Math.abs(differenceInTenthOfF) % 3;
-        Resources resources = l();
+        Resources resources = getResources();
         // The plural count uses the whole stops. When there are no whole stops but a fraction
         // exists, the number is left blank so only the fraction shows. The last argument is the
         // raw difference divided by 10, so 7 gives 0.7.
@@ -97,7 +97,7 @@ public class NdCalibrationDialogFragment extends DialogFragment {
                 differenceInStops == 0 && differenceInFractionalStops != 0 ?
                         "" : String.valueOf(Math.abs(differenceInStops)),
                 differenceInFractionalStops == 0 ? "" :
-                        a(differenceInFractionalStops == 1 ? R.string.one_third : R.string.two_thirds),
+                        getString(differenceInFractionalStops == 1 ? R.string.one_third : R.string.two_thirds),
                 (float) differenceInTenthOfF / 10f);
         // The formatted numbers are absolute values, so the sign is added here only once.
         filterResultView.setText(negative ? "-" + result : result);
@@ -105,21 +105,21 @@ public class NdCalibrationDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        View view = View.inflate(j(), R.layout.dialog_fragment_nd_calibration, null);
+        View view = View.inflate(getContext(), R.layout.dialog_fragment_nd_calibration, null);
         setupViews(view);
 
-        return new AlertDialog.Builder(k()).setTitle(R.string.nd_calibration)
+        return new AlertDialog.Builder(getActivity()).setTitle(R.string.nd_calibration)
                 .setView(view)
                 .create();
     }
 
     @Override
-    public void e() {
-        super.e();
-        if (l().getBoolean(R.bool.isTablet)) {
-            Dialog dialog = b();
+    public void onStart() {
+        super.onStart();
+        if (getResources().getBoolean(R.bool.isTablet)) {
+            Dialog dialog = getDialog();
             if (dialog != null && dialog.getWindow() != null) {
-                int width = (int) l().getDimension(R.dimen.about_dialog_width);
+                int width = (int) getResources().getDimension(R.dimen.about_dialog_width);
                 dialog.getWindow().setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
         }
@@ -130,7 +130,7 @@ public class NdCalibrationDialogFragment extends DialogFragment {
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        // All four wheels go back to 0, so the next opening starts with no difference.
+        // Saves all four wheels, so the next opening shows them where they were left.
         resetWheelPositions();
     }
 }

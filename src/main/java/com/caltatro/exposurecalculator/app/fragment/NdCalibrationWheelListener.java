@@ -16,7 +16,7 @@ class NdCalibrationWheelListener implements WheelViewListener {
 
     @Override
     public void onValueChanged(WheelView wheel) {
-        f.recalculate();
+        f.updateFilterResult();
     }
 
     @Override
@@ -26,6 +26,6 @@ class NdCalibrationWheelListener implements WheelViewListener {
 
     @Override
     public void onWheelReady(WheelView wheel) {
-        f.recalculate();
+        f.updateFilterResult();
     }
 }

@@ -24,9 +24,9 @@ class OverlayAnimatorListener extends AnimatorListenerAdapter {
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        // The full reset and the FAB re-entry run only when o() holds; cancel still re-enables the
+        // The full reset and the FAB re-entry run only when isAdded() holds; cancel still re-enables the
         // button and clears the overlay.
-        if (owner.o()) {
+        if (owner.isAdded()) {
             this.owner.countdownButton.setEnabled(true);
             this.owner.countdownBackground.setVisibility(View.INVISIBLE);
             this.owner.countdownButton.setVisibility(View.INVISIBLE);

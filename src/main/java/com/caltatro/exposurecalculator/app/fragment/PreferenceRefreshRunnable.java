@@ -12,6 +12,6 @@ class PreferenceRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        outer.fragment.listener.onChanged();
+        outer.fragment.restartListener.onChanged();
     }
 }

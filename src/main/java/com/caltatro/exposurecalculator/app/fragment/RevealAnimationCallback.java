@@ -3,9 +3,9 @@ package com.caltatro.exposurecalculator.app.fragment;
 import android.view.View;
 
 /**
- * Reveal-animation callback; only b() and c() act, and they re-enable the countdown button.
+ * Reveal-animation callback; only onAnimationEnd() and onAnimationCancel() act, and they re-enable the countdown button.
  */
-class RevealAnimationCallback implements io.codetail.a.g {
+class RevealAnimationCallback implements io.codetail.animation.SupportAnimator.AnimatorListener {
 
     final ExposureFragment owner;
 
@@ -14,13 +14,13 @@ class RevealAnimationCallback implements io.codetail.a.g {
     }
 
     @Override
-    public void a() {
+    public void onAnimationStart() {
     }
 
     @Override
-    public void b() {
-        // Hides the countdown views and brings the FAB back only when o() holds.
-        if (owner.o()) {
+    public void onAnimationEnd() {
+        // Hides the countdown views and brings the FAB back only when isAdded() holds.
+        if (owner.isAdded()) {
             this.owner.countdownBackground.setVisibility(View.INVISIBLE);
             this.owner.countdownButton.setVisibility(View.INVISIBLE);
             this.owner.countdownContainer.setVisibility(View.INVISIBLE);
@@ -30,11 +30,11 @@ class RevealAnimationCallback implements io.codetail.a.g {
     }
 
     @Override
-    public void c() {
+    public void onAnimationCancel() {
         this.owner.countdownButton.setEnabled(true);
     }
 
     @Override
-    public void d() {
+    public void onAnimationRepeat() {
     }
 }

@@ -81,7 +81,7 @@ class RevealAnimationListener implements Animator.AnimatorListener {
             removeIconAnim.setDuration(200);
             AnimatorSet set = new AnimatorSet();
             set.playTogether(circularReveal, fadeIn, removeBaseAnim, removeIconAnim);
-            set.setInterpolator(AnimationInterpolators.getInterpolator(outer.fragment.getActivity()));
+            set.setInterpolator(AnimationInterpolators.getLinearOutSlowIn(outer.fragment.getActivity()));
             set.addListener(new OverlayClearListener(this));
             set.start();
 

@@ -27,16 +27,16 @@ class ScaleOutAnimatorListener extends AnimatorListenerAdapter {
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        // Skipped when o() is false; in that case nothing hides the button and fabAnimating stays
+        // Skipped when isAdded() is false; in that case nothing hides the button and fabAnimating stays
         // set.
-        if (owner.o()) {
+        if (owner.isAdded()) {
             AnimatorSet scaleOutAnim = new AnimatorSet();
 
             scaleOutAnim.play(ObjectAnimator.ofFloat(owner.timerButton, "scaleX", 1.2f, 0.0f)).with(ObjectAnimator.ofFloat(owner.timerButton, "scaleY", 1.2f, 0.0f));
 
             // Three quarters of the platform medium animation time, for example 400 ms gives 300
             // ms.
-            scaleOutAnim.setDuration(owner.l().getInteger(android.R.integer.config_mediumAnimTime) * 3 / 4);
+            scaleOutAnim.setDuration(owner.getResources().getInteger(android.R.integer.config_mediumAnimTime) * 3 / 4);
             scaleOutAnim.setInterpolator(new AccelerateInterpolator());
             scaleOutAnim.addListener(new ScaleOutEndListener(this));
             scaleOutAnim.start();

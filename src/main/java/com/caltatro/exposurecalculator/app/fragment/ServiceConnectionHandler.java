@@ -44,7 +44,7 @@ class ServiceConnectionHandler implements ServiceConnection {
                     this.owner.timerButton.setTranslationY(offset[1]);
                 }
                 if (AppPreferences.getInstance().isScreenOn()) {
-                    this.owner.k().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+                    this.owner.getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 }
             } else if (this.owner.countdownDone || this.owner.countdownButton.getVisibility() == View.VISIBLE) {
                 this.owner.countdownButton.setText("00:00:00");

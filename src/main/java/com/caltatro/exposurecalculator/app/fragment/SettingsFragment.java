@@ -151,10 +151,10 @@ public class SettingsFragment extends PreferenceFragment {
 
         // The host must be an AppCompatActivity, or this cast throws.
         AppCompatActivity activity = (AppCompatActivity) getActivity();
-        ActionBar actionBar = activity.f();
+        ActionBar actionBar = activity.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
-            actionBar.a(R.string.settings);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(R.string.settings);
         }
 
 

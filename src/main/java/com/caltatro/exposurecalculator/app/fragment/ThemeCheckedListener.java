@@ -32,7 +32,7 @@ class ThemeCheckedListener implements RadioGroup.OnCheckedChangeListener {
         // Saves and notifies only on a real change. The dialog closes either way.
         if (mode != currentTheme) {
             AppPreferences.getInstance().setDayNightMode(mode);
-            fragment.listener.onChanged();
+            fragment.restartListener.onChanged();
         }
         fragment.dismiss();
     }

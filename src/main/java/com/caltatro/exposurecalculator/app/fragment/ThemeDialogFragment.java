@@ -26,10 +26,10 @@ public class ThemeDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(k());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(R.string.pref_header_theme);
 
-        View view = View.inflate(k(), R.layout.theme_diallog_fragment, null);
+        View view = View.inflate(getActivity(), R.layout.theme_diallog_fragment, null);
 
         int theme = AppPreferences.getInstance().getDayNightMode();
         // Same mapping as the settings summary: 1 checks night, 2 checks auto, and any other value
@@ -81,20 +81,20 @@ public class ThemeDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void d() {
+    public void onDetach() {
         // Drops the host reference before the superclass call.
         restartListener = null;
-        super.d();
+        super.onDetach();
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onStart() {
+        super.onStart();
         // Only tablets get the fixed about_dialog_width. Height wraps the content.
-        if (l().getBoolean(R.bool.isTablet)) {
-            Window window = b().getWindow();
+        if (getResources().getBoolean(R.bool.isTablet)) {
+            Window window = getDialog().getWindow();
             if (window != null) {
-                int width = (int) l().getDimension(R.dimen.about_dialog_width);
+                int width = (int) getResources().getDimension(R.dimen.about_dialog_width);
                 window.setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
         }

@@ -2,15 +2,13 @@ package com.caltatro.exposurecalculator.app.fragment;
 
 import android.os.IBinder;
 
-import com.caltatro.exposurecalculator.app.service.ITimerCallback;
-
 import log.util.Logger;
 
 /**
  * Timer events can arrive off the main thread. Each one is forwarded to the UI thread through the
  * fragment's handler or its activity.
  */
-class TimerCallback implements ITimerCallback {
+class TimerCallback implements com.caltatro.exposurecalculator.app.service.TimerCallback {
     final ExposureFragment fragment;
 
     TimerCallback(ExposureFragment f) {

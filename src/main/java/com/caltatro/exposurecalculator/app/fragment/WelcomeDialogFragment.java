@@ -16,7 +16,7 @@ public class WelcomeDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(k());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(R.string.donate_welcome_dialog_title)
                 .setMessage(R.string.donate_welcome_dialog_body)
                 .setPositiveButton(R.string.alert_dialog_ok, null);
@@ -24,14 +24,14 @@ public class WelcomeDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onStart() {
+        super.onStart();
         // Only tablets get the fixed about_dialog_width. Phones keep the default width. Height
         // always wraps the content.
-        if (l().getBoolean(R.bool.isTablet)) {
-            Dialog dialog = b();
+        if (getResources().getBoolean(R.bool.isTablet)) {
+            Dialog dialog = getDialog();
             if (dialog != null && dialog.getWindow() != null) {
-                int width = (int) l().getDimension(R.dimen.about_dialog_width);
+                int width = (int) getResources().getDimension(R.dimen.about_dialog_width);
                 dialog.getWindow().setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
         }

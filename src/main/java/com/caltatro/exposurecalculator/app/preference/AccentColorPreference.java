@@ -42,7 +42,7 @@ public class AccentColorPreference extends BasePreference {
             // inside accent_colors.
             if (this.colorIndex != currentIndex || this.colorDrawable == null) {
                 this.colorIndex = currentIndex;
-                this.colorDrawable = android.support.v4.content.a_2.a(context, R.drawable.accent_color_circle);
+                this.colorDrawable = android.support.v4.content.ContextCompat.getDrawable(context, R.drawable.accent_color_circle);
                 this.colorDrawable.setColorFilter(this.accentColors[currentIndex], PorterDuff.Mode.SRC_IN);
             }
             // setBackground exists only from Jelly Bean on; older versions use the deprecated
@@ -77,7 +77,7 @@ public class AccentColorPreference extends BasePreference {
         // only tests for Activity.
         if (context instanceof Activity) {
             AccentColorDialogFragment dialogFragment = AccentColorDialogFragment.newInstance();
-            dialogFragment.a(((AppCompatActivity) context).e(),
+            dialogFragment.show(((AppCompatActivity) context).getSupportFragmentManager(),
                     "accent_color_dialog_Fragment");
         }
     }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.caltatro.exposurecalculator.app.data.ExposureValues;
+import com.caltatro.exposurecalculator.app.constants.ExposureValues;
 import com.caltatro.exposurecalculator.donate.R;
 
 /**
@@ -53,16 +53,16 @@ public class AperturePreferenceFragment extends ThemedDialogPreference {
         apertureType = AppPreferences.getInstance().getStops();
         switch (apertureType) {
             case 1:
-                maxApertures = ExposureValues.maxAperturesType1;
-                minApertures = ExposureValues.minAperturesType1;
+                maxApertures = ExposureValues.apertureStopsSmall;
+                minApertures = ExposureValues.apertureStopsLarge;
                 break;
             case 2:
-                maxApertures = ExposureValues.maxAperturesType2;
-                minApertures = ExposureValues.minAperturesType2;
+                maxApertures = ExposureValues.fStopsWide;
+                minApertures = ExposureValues.fStopsCoarse;
                 break;
             default:
-                maxApertures = ExposureValues.maxApertures;
-                minApertures = ExposureValues.minApertures;
+                maxApertures = ExposureValues.fStopsFine;
+                minApertures = ExposureValues.fStopsExtended;
                 break;
         }
 

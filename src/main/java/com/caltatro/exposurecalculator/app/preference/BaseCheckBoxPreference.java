@@ -44,8 +44,8 @@ public class BaseCheckBoxPreference extends CheckBoxPreference {
             // checkBox is set only under the night theme, so the extra toggle in onClick runs only
             // then.
             this.checkBox = (CompoundButton) view.findViewById(android.R.id.checkbox);
-            ((TextView) view.findViewById(android.R.id.title)).setTextColor(android.support.v4.content.a_2.c(context, R.color.night_red));
-            ((TextView) view.findViewById(android.R.id.summary)).setTextColor(android.support.v4.content.a_2.c(context, R.color.night_red_fab));
+            ((TextView) view.findViewById(android.R.id.title)).setTextColor(android.support.v4.content.ContextCompat.getColor(context, R.color.night_red));
+            ((TextView) view.findViewById(android.R.id.summary)).setTextColor(android.support.v4.content.ContextCompat.getColor(context, R.color.night_red_fab));
         }
     }
 

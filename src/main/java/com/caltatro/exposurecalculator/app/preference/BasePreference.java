@@ -22,7 +22,7 @@ public abstract class BasePreference extends Preference {
     protected void onBindView(View view) {
         super.onBindView(view);
         if (MainActivity.applyNightTheme()) {
-            ((TextView) view.findViewById(android.R.id.title)).setTextColor(android.support.v4.content.a_2.c(view.getContext(), R.color.night_red));
+            ((TextView) view.findViewById(android.R.id.title)).setTextColor(android.support.v4.content.ContextCompat.getColor(view.getContext(), R.color.night_red));
         }
     }
 }

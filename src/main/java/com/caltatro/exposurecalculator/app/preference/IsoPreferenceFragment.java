@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.caltatro.exposurecalculator.app.data.ExposureValues;
+import com.caltatro.exposurecalculator.app.constants.ExposureValues;
 import com.caltatro.exposurecalculator.donate.R;
 
 import java.text.NumberFormat;
@@ -33,8 +33,8 @@ public class IsoPreferenceFragment extends ThemedDialogPreference {
         if (which == DialogInterface.BUTTON_POSITIVE) {
             // Each bar has to index the array it was filled from: minSeekBar uses maxIsoValues and
             // maxSeekBar uses minIsoValues.
-            AppPreferences.getInstance().setIsoMaxValue(ExposureValues.maxIsoValues[this.minSeekBar.getProgress()]);
-            AppPreferences.getInstance().setIsoMinValue(ExposureValues.minIsoValues[this.maxSeekBar.getProgress()]);
+            AppPreferences.getInstance().setIsoMaxValue(ExposureValues.shutterSpeedsMicros[this.minSeekBar.getProgress()]);
+            AppPreferences.getInstance().setIsoMinValue(ExposureValues.isoValues[this.maxSeekBar.getProgress()]);
         }
     }
 
@@ -47,10 +47,10 @@ public class IsoPreferenceFragment extends ThemedDialogPreference {
         final int maxIso = AppPreferences.getInstance().getIsoMinValue();
         int iso = 0;
         this.maxSeekBar = (SeekBar) dialogView.findViewById(R.id.pref_max_seekbar);
-        this.maxSeekBar.setMax(ExposureValues.minIsoValues.length - 1);
-        for (int i = 0; i < ExposureValues.minIsoValues.length; ++i) {
+        this.maxSeekBar.setMax(ExposureValues.isoValues.length - 1);
+        for (int i = 0; i < ExposureValues.isoValues.length; ++i) {
             // With no exact match to the stored value, the bar falls back to index 0.
-            if (ExposureValues.minIsoValues[i] == maxIso) {
+            if (ExposureValues.isoValues[i] == maxIso) {
                 iso = i;
                 break;
             }
@@ -58,7 +58,7 @@ public class IsoPreferenceFragment extends ThemedDialogPreference {
         this.maxSeekBar.setProgress(iso);
         // Locale grouping, for example 3200 shows as "3,200" in English.
         final NumberFormat numberFormat = NumberFormat.getInstance(Locale.getDefault());
-        final int isoValue = ExposureValues.minIsoValues[iso];
+        final int isoValue = ExposureValues.isoValues[iso];
         seekValue.setText(numberFormat.format(isoValue));
 
         this.maxSeekBar.setOnSeekBarChangeListener(new IsoSeekListener(this, seekValue, numberFormat));
@@ -67,15 +67,15 @@ public class IsoPreferenceFragment extends ThemedDialogPreference {
         final int minIso = AppPreferences.getInstance().getIsoMaxValue();
         iso = 0;
         this.minSeekBar = (SeekBar) dialogView.findViewById(R.id.pref_min_seekbar);
-        this.minSeekBar.setMax(ExposureValues.maxIsoValues.length - 1);
-        for (int i = 0; i < ExposureValues.maxIsoValues.length; ++i) {
-            if (ExposureValues.maxIsoValues[i] == minIso) {
+        this.minSeekBar.setMax(ExposureValues.shutterSpeedsMicros.length - 1);
+        for (int i = 0; i < ExposureValues.shutterSpeedsMicros.length; ++i) {
+            if (ExposureValues.shutterSpeedsMicros[i] == minIso) {
                 iso = i;
                 break;
             }
         }
         this.minSeekBar.setProgress(iso);
-        final int minValue = ExposureValues.maxIsoValues[iso];
+        final int minValue = ExposureValues.shutterSpeedsMicros[iso];
         seekValue.setText(numberFormat.format(minValue));
         this.minSeekBar.setOnSeekBarChangeListener(new IsoSecondarySeekListener(this, seekValue, numberFormat));
 

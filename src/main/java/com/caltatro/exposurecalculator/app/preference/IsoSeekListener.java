@@ -3,7 +3,7 @@ package com.caltatro.exposurecalculator.app.preference;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.caltatro.exposurecalculator.app.model.ExposureValues;
+import com.caltatro.exposurecalculator.app.constants.ExposureValues;
 
 import java.text.NumberFormat;
 
@@ -25,7 +25,7 @@ class IsoSeekListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        label.setText(format.format(ExposureValues.ISO_VALUES[progress]));
+        label.setText(format.format(ExposureValues.isoValues[progress]));
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.widget.RadioGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.caltatro.exposurecalculator.app.model.ExposureValues;
+import com.caltatro.exposurecalculator.app.constants.ExposureValues;
 import com.caltatro.exposurecalculator.donate.R;
 
 @SuppressWarnings("WeakerAccess")
@@ -32,7 +32,7 @@ public class ShutterPreferenceFragment extends ThemedDialogPreference {
             AppPreferences preferences = AppPreferences.getInstance();
             // The seek bar position is an index into SHUTTER_SPEEDS; the value stored is the speed
             // itself, not its index.
-            preferences.setShutterMaxValue(ExposureValues.SHUTTER_SPEEDS[shutterSeekBar.getProgress()]);
+            preferences.setShutterMaxValue(ExposureValues.intervalValues[shutterSeekBar.getProgress()]);
             int typeId;
             // Canon is saved as 0 and Nikon as 1; any other checked id, including none, counts as
             // Nikon.
@@ -58,17 +58,17 @@ public class ShutterPreferenceFragment extends ThemedDialogPreference {
         int shutterValueI = AppPreferences.getInstance().getShutterMaxValue();
         shutterSeekBar = view.findViewById(R.id.pref_max_seekbar);
         // Positions run from 0 to length - 1, so every progress is a valid SHUTTER_SPEEDS index.
-        shutterSeekBar.setMax(ExposureValues.SHUTTER_SPEEDS.length - 1);
+        shutterSeekBar.setMax(ExposureValues.intervalValues.length - 1);
         // A stored speed that is not in the table falls back to index 0.
         int index = 0;
-        for (int i = 0; i < ExposureValues.SHUTTER_SPEEDS.length; i++) {
-            if (ExposureValues.SHUTTER_SPEEDS[i] == shutterValueI) {
+        for (int i = 0; i < ExposureValues.intervalValues.length; i++) {
+            if (ExposureValues.intervalValues[i] == shutterValueI) {
                 index = i;
                 break;
             }
         }
         shutterSeekBar.setProgress(index);
-        shutterValue.setText(context.getString(R.string.shutter_formatter, ExposureValues.SHUTTER_SPEEDS[index]));
+        shutterValue.setText(context.getString(R.string.shutter_formatter, ExposureValues.intervalValues[index]));
         shutterSeekBar.setOnSeekBarChangeListener(new ShutterSeekListener(this, shutterValue));
 
         TextView minShutterValue = view.findViewById(R.id.pref_min_shutter);

@@ -3,7 +3,7 @@ package com.caltatro.exposurecalculator.app.preference;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.caltatro.exposurecalculator.app.model.ExposureValues;
+import com.caltatro.exposurecalculator.app.constants.ExposureValues;
 import com.caltatro.exposurecalculator.donate.R;
 
 /**
@@ -21,7 +21,7 @@ class ShutterSeekListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        label.setText(fragment.context.getString(R.string.shutter_formatter, ExposureValues.SHUTTER_SPEEDS[progress]));
+        label.setText(fragment.context.getString(R.string.shutter_formatter, ExposureValues.intervalValues[progress]));
     }
 
     @Override

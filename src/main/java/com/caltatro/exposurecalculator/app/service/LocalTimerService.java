@@ -27,7 +27,7 @@ class LocalTimerService extends TimerServiceStub {
             // ticks every second from then on.
             long remainder = (service.alarmTime - now) % 1000;
             service.remainingMillis = (((service.alarmTime - now) / 1000) * 1000) + 1000L;
-            a.a.a_2.a("Callback registered, scheduling next time in %dms", remainder);
+            log.util.Logger.debug("Callback registered, scheduling next time in %dms", remainder);
             service.nextTickTime = now + remainder;
             service.handler.postDelayed(service.tickRunnable, remainder);
         }
@@ -35,7 +35,7 @@ class LocalTimerService extends TimerServiceStub {
 
     @Override
     public void unregisterCallback(final TimerCallback callback) {
-        a.a.a_2.a("unregisterCallback");
+        log.util.Logger.debug("unregisterCallback");
         // Clears the callback no matter which client's callback was passed in.
         service.callback = null;
     }

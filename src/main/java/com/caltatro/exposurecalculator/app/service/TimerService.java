@@ -19,10 +19,7 @@ import android.os.IBinder;
 import android.os.RemoteException;
 import android.os.Vibrator;
 import android.provider.Settings;
-import android.support.v4.app.ci;
-import android.support.v4.app.ck;
-import android.support.v4.app.cn;
-import android.support.v4.app.dd;
+import android.support.v4.app.NotificationCompat;
 
 import com.caltatro.exposurecalculator.app.activity.MainActivity;
 import com.caltatro.exposurecalculator.app.preference.AppPreferences;
@@ -54,7 +51,7 @@ public class TimerService extends Service {
      * Whole seconds expressed in milliseconds, set by startTimer and rewritten by each tick.
      */
     long remainingMillis;
-    cn notificationBuilder;
+    NotificationCompat.Builder notificationBuilder;
     long startTime;
     long alarmTime;
     long nextTickTime;
@@ -89,7 +86,7 @@ public class TimerService extends Service {
     @Override
     public int onStartCommand(final Intent intent, final int flags, final int startId) {
 
-        a.a.a_2.a("server start");
+        log.util.Logger.debug("server start");
 
         if (intent != null) {
             String action = intent.getAction();
@@ -142,30 +139,30 @@ public class TimerService extends Service {
 
             PendingIntent restartPending = PendingIntent
                     .getService(this, 571556915, restartIntent, PendingIntent.FLAG_CANCEL_CURRENT);
-            ci restartAction = new ck(R.drawable.ic_refresh_white_48dp,
-                    getString(R.string.restart, formatRemaining()), restartPending).a();
+            NotificationCompat.Action restartAction = new NotificationCompat.Action.Builder(R.drawable.ic_refresh_white_48dp,
+                    getString(R.string.restart, formatRemaining()), restartPending).build();
 
             int iconResId = R.drawable.wear_icon;
             Bitmap backgroundBitmap = BitmapFactory.decodeResource(getResources(),
                     iconResId);
-            cn builder =
-                    new cn(this)
-                            .a(R.drawable.ic_notification_white_24dp)
-                            .a((CharSequence)getString(R.string.exposure_app_name))
-                            .b(getString(R.string.countdown_finished))
-                            .a("alarm")
+            NotificationCompat.Builder builder =
+                    new NotificationCompat.Builder(this)
+                            .setSmallIcon(R.drawable.ic_notification_white_24dp)
+                            .setContentTitle((CharSequence)getString(R.string.exposure_app_name))
+                            .setContentText(getString(R.string.countdown_finished))
+                            .setCategory("alarm")
 
-                            .b(0)
-                            .b(true)
-                            .a(restartAction)
+                            .setPriority(0)
+                            .setAutoCancel(true)
+                            .addAction(restartAction)
 
-                            .a(new dd().a(restartAction).a(true).a(backgroundBitmap))
+                            .extend(new NotificationCompat.WearableExtender().addAction(restartAction).setHintHideIcon(true).setBackground(backgroundBitmap))
 
-                            .a(pendingIntent);
+                            .setContentIntent(pendingIntent);
 
             // This id differs from the progress notification's, so finishing replaces one
             // notification with the other.
-            notificationManager.notify(1144201745, builder.b());
+            notificationManager.notify(1144201745, builder.build());
         }
     }
 
@@ -179,24 +176,24 @@ public class TimerService extends Service {
         cancelIntent.setAction("com.caltatro.exposurecalculator.service.CANCEL_TIMER_ACTION");
 
         PendingIntent cancelPending = PendingIntent.getService(this, 860098850, cancelIntent, PendingIntent.FLAG_CANCEL_CURRENT);
-        ci cancelAction = new ck(R.drawable.ic_clear_white_24dp,
-                getString(R.string.alert_dialog_cancel), cancelPending).a();
+        NotificationCompat.Action cancelAction = new NotificationCompat.Action.Builder(R.drawable.ic_clear_white_24dp,
+                getString(R.string.alert_dialog_cancel), cancelPending).build();
 
         notificationBuilder =
-                new cn(this)
-                        .a(R.drawable.ic_notification_white_24dp)
-                        .a((CharSequence)getString(R.string.exposure_app_name))
-                        .b(getString(R.string.timer_running))
-                        .a("progress")
-                        .b(0)
-                        .a(true)
-                        .a(pendingIntent)
-                        .a(cancelAction)
+                new NotificationCompat.Builder(this)
+                        .setSmallIcon(R.drawable.ic_notification_white_24dp)
+                        .setContentTitle((CharSequence)getString(R.string.exposure_app_name))
+                        .setContentText(getString(R.string.timer_running))
+                        .setCategory("progress")
+                        .setPriority(0)
+                        .setOngoing(true)
+                        .setContentIntent(pendingIntent)
+                        .addAction(cancelAction)
         ;
 
         // The bar starts full and ticks lower it as time runs out.
-        notificationBuilder.a(100, 100, false);
-        notificationManager.notify(857870592, notificationBuilder.b());
+        notificationBuilder.setProgress(100, 100, false);
+        notificationManager.notify(857870592, notificationBuilder.build());
     }
 
     private String formatRemaining() {
@@ -252,7 +249,7 @@ public class TimerService extends Service {
     @SuppressLint("NewApi")
     void onTimerFinished() {
 
-        a.a.a_2.a("Timer finished at %s", new Date());
+        log.util.Logger.debug("Timer finished at %s", new Date());
         // Removes the progress notification and stops the ticks before signalling the finish.
         notificationManager.cancel(857870592);
         if (alarmIntent != null) {
@@ -267,7 +264,7 @@ public class TimerService extends Service {
         // Runtime permission checks exist from API 16; below that the permission is taken as
         // granted.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            permissionCheck = android.support.v4.content.a_2.b(this,
+            permissionCheck = android.support.v4.content.ContextCompat.checkSelfPermission(this,
                     android.Manifest.permission.READ_EXTERNAL_STORAGE);
         }
         // Without read access no sound is played, since a ringtone on storage could not be opened.
@@ -315,7 +312,7 @@ public class TimerService extends Service {
                 player.prepare();
                 player.start();
             } catch (Exception e) {
-                a.a.a_2.b("TimerService", e, "Failed to play ringtone");
+                log.util.Logger.error("TimerService", e, "Failed to play ringtone");
             }
         }
 
@@ -358,7 +355,7 @@ public class TimerService extends Service {
         alarmTime = startTime + duration * 1000;
         nextTickTime = startTime + 1000;
 
-        a.a.a_2.a("Setting alarm for %s", new Date(alarmTime));
+        log.util.Logger.debug("Setting alarm for %s", new Date(alarmTime));
         // API 23 and up uses setAndAllowWhileIdle so the alarm fires in Doze; API 19 to 22 uses
         // setExact so it is not batched.
         if (Build.VERSION.SDK_INT >= 23) {
@@ -369,7 +366,7 @@ public class TimerService extends Service {
             alarmManager.set(AlarmManager.RTC_WAKEUP, alarmTime, alarmIntent);
         }
         remainingMillis = duration * 1000;
-        a.a.a_2.a("Remaining: %d", remainingMillis);
+        log.util.Logger.debug("Remaining: %d", remainingMillis);
 
         if (callback != null) {
             try {

@@ -24,7 +24,7 @@ class TimerTickTask implements Runnable {
         // round to nearest second
         service.remainingMillis = Math.round(remaining / 1000f) * 1000L;
 
-        a.a.a_2.a("Tick, remaining: %d", service.remainingMillis);
+        log.util.Logger.debug("Tick, remaining: %d", service.remainingMillis);
 
         // A tick that runs after the alarm time would give a negative value; this clamps it to 0.
         if (service.remainingMillis < 0) {
@@ -38,7 +38,7 @@ class TimerTickTask implements Runnable {
             // The gap between the true time left and the rounded value is added to the next delay
             // so ticks land on whole seconds.
             long drift = remaining - service.remainingMillis;
-            a.a.a_2.a("Drift: %d", drift);
+            log.util.Logger.debug("Drift: %d", drift);
 
             long minutes = TimeUnit.MINUTES.convert(service.remainingMillis, TimeUnit.MILLISECONDS);
             long nextTickTimeMillis;
@@ -53,7 +53,7 @@ class TimerTickTask implements Runnable {
             }
 
             nextTickTimeMillis += drift;
-            a.a.a_2.a("Scheduling next tick in %dms", nextTickTimeMillis);
+            log.util.Logger.debug("Scheduling next tick in %dms", nextTickTimeMillis);
             service.nextTickTime = now + nextTickTimeMillis;
             service.handler.postDelayed(this, nextTickTimeMillis);
 
@@ -61,8 +61,8 @@ class TimerTickTask implements Runnable {
             int progress = (int)(0.1f * service.remainingMillis / service.durationSeconds + 0.5f);
 
             if (service.notificationBuilder != null && service.remainingMillis > 0) {
-                service.notificationBuilder.a(100, Math.min(100, progress), false);
-                service.notificationManager.notify(857870592, service.notificationBuilder.b());
+                service.notificationBuilder.setProgress(100, Math.min(100, progress), false);
+                service.notificationManager.notify(857870592, service.notificationBuilder.build());
             }
         }
 

@@ -18,7 +18,6 @@ import android.widget.TextView;
 import antistatic.spinnerwheel.AbstractWheel;
 import antistatic.spinnerwheel.OnWheelScrollListener;
 
-import com.caltatro.exposurecalculator.app.Styleable;
 import com.caltatro.exposurecalculator.app.activity.MainActivity;
 import com.caltatro.exposurecalculator.app.wheel.ApertureWheelAdapter;
 import com.caltatro.exposurecalculator.app.wheel.ExposureWheelAdapter;
@@ -297,7 +296,7 @@ public class WheelView extends LinearLayout {
 				lastMirrored = prefs.isFractionalNd();  // mirrored mode
 				ExposureWheelAdapter nd_adapter =
 						new ExposureWheelAdapter(getContext(), mode,
-								AppPreferences.getInstance().getNdDisplayMode(), val_nd, lastCircular,
+								AppPreferences.getInstance().getNdFilterMode(), val_nd, lastCircular,
 								lastMirrored && mode != 2);
 				nd_adapter.setItemResource(
 						R.layout.wheel_text_centered_dark_back);
@@ -392,7 +391,7 @@ public class WheelView extends LinearLayout {
 		type = 0;
 		if (attrs != null) {
 			TypedArray a =
-					context.getTheme().obtainStyledAttributes(attrs, Styleable.WheelView, 0, 0);
+					context.getTheme().obtainStyledAttributes(attrs, R.styleable.WheelView, 0, 0);
 			try {
 				type = a.getInt(0, 0);
 			} finally {

@@ -33,7 +33,7 @@ public class ApertureWheelAdapter extends antistatic.spinnerwheel.a.b {
 	public ApertureWheelAdapter(final Context context, final String format, final int mode) {
 		super(context);
 		// Apply night theme
-		if (MainActivity.isNightMode()) {
+		if (MainActivity.applyNightTheme()) {
 			this.a(ContextCompat.getColor(context, R.color.night_red));
 		}
 
@@ -117,7 +117,7 @@ public class ApertureWheelAdapter extends antistatic.spinnerwheel.a.b {
 	}
 
 	@Override
-	public int a() {
+	public int getItemsCount() {
 		return this.values.length;
 	}
 
@@ -129,10 +129,10 @@ public class ApertureWheelAdapter extends antistatic.spinnerwheel.a.b {
 	}
 
 	@Override
-	public CharSequence d(final int index) {
+	public CharSequence getItem(final int index) {
 		String item = null;
 
-		if (index >= 0 && index < this.a()) {
+		if (index >= 0 && index < this.getItemsCount()) {
 			final float currentValue = this.values[index];
 			// A null format falls back to Float.toString.
 			item = this.format != null ? String.format(this.format, currentValue) : Float.toString(currentValue);

@@ -32,7 +32,7 @@ public class IsoWheelAdapter extends antistatic.spinnerwheel.a.b {
 	public IsoWheelAdapter(final Context context, final int mode) {
 		super(context);
 		// Apply night theme
-		if (MainActivity.isNightMode()) {
+		if (MainActivity.applyNightTheme()) {
 			this.a(ContextCompat.getColor(context, R.color.night_red));
 		}
 
@@ -115,7 +115,7 @@ public class IsoWheelAdapter extends antistatic.spinnerwheel.a.b {
 	}
 
 	@Override
-	public int a() {
+	public int getItemsCount() {
 		return this.values.length;
 	}
 
@@ -127,10 +127,10 @@ public class IsoWheelAdapter extends antistatic.spinnerwheel.a.b {
 	}
 
 	@Override
-	public CharSequence d(final int index) {
+	public CharSequence getItem(final int index) {
 		CharSequence item = null;
 
-		if (index >= 0 && index < this.a()) {
+		if (index >= 0 && index < this.getItemsCount()) {
 			item = this.values[index];
 		}
 

@@ -1,0 +1,21 @@
+package android.support.v7.b.a;
+
+import android.content.res.ColorStateList;
+import android.content.res.Resources;
+import android.os.Build;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
+import java.io.IOException;
+
+public final class a_2 {
+    // Inflates a color state list from XML; the theme resolves attributes from API 23 on
+    public static ColorStateList a(Resources resources, XmlPullParser parser, Resources.Theme theme)
+            throws XmlPullParserException, IOException {
+        if (Build.VERSION.SDK_INT >= 23) {
+            return ColorStateList.createFromXml(resources, parser, theme);
+        }
+        return ColorStateList.createFromXml(resources, parser);
+    }
+}
