@@ -14,8 +14,8 @@ import java.text.NumberFormat;
 import java.util.Locale;
 
 /**
- * ISO range dialog. The seek bar names are crossed: maxSeekBar uses minIsoValues, and minSeekBar
- * uses maxIsoValues.
+ * ISO range dialog. The seek bar names are crossed: maxSeekBar uses isoValues, and minSeekBar
+ * uses shutterSpeedsMicros.
  */
 public class IsoPreferenceFragment extends ThemedDialogPreference {
 
@@ -31,8 +31,8 @@ public class IsoPreferenceFragment extends ThemedDialogPreference {
         super.onClick(dialog, which);
 
         if (which == DialogInterface.BUTTON_POSITIVE) {
-            // Each bar has to index the array it was filled from: minSeekBar uses maxIsoValues and
-            // maxSeekBar uses minIsoValues.
+            // Each bar has to index the array it was filled from: minSeekBar uses shutterSpeedsMicros and
+            // maxSeekBar uses isoValues.
             AppPreferences.getInstance().setIsoMaxValue(ExposureValues.shutterSpeedsMicros[this.minSeekBar.getProgress()]);
             AppPreferences.getInstance().setIsoMinValue(ExposureValues.isoValues[this.maxSeekBar.getProgress()]);
         }

@@ -8,7 +8,7 @@ import com.caltatro.exposurecalculator.app.constants.ExposureValues;
 import java.text.NumberFormat;
 
 /**
- * Like IsoSeekListener, but reads SECONDARY_ISO_VALUES, so the seek bar max must follow that
+ * Like IsoSeekListener, but reads shutterSpeedsMicros, so the seek bar max must follow that
  * array's length.
  */
 class IsoSecondarySeekListener implements SeekBar.OnSeekBarChangeListener {

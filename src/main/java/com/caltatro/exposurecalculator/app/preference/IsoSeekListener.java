@@ -9,7 +9,7 @@ import java.text.NumberFormat;
 
 /**
  * Shows the ISO value at the seek position with the shared NumberFormat; progress must be a valid
- * ISO_VALUES index.
+ * isoValues index.
  */
 class IsoSeekListener implements SeekBar.OnSeekBarChangeListener {
 

@@ -30,7 +30,7 @@ public class ShutterPreferenceFragment extends ThemedDialogPreference {
         super.onClick(dialog, which);
         if (which == DialogInterface.BUTTON_POSITIVE) {
             AppPreferences preferences = AppPreferences.getInstance();
-            // The seek bar position is an index into SHUTTER_SPEEDS; the value stored is the speed
+            // The seek bar position is an index into intervalValues; the value stored is the speed
             // itself, not its index.
             preferences.setShutterMaxValue(ExposureValues.intervalValues[shutterSeekBar.getProgress()]);
             int typeId;
@@ -57,7 +57,7 @@ public class ShutterPreferenceFragment extends ThemedDialogPreference {
         final TextView shutterValue = view.findViewById(R.id.pref_max_shutter);
         int shutterValueI = AppPreferences.getInstance().getShutterMaxValue();
         shutterSeekBar = view.findViewById(R.id.pref_max_seekbar);
-        // Positions run from 0 to length - 1, so every progress is a valid SHUTTER_SPEEDS index.
+        // Positions run from 0 to length - 1, so every progress is a valid intervalValues index.
         shutterSeekBar.setMax(ExposureValues.intervalValues.length - 1);
         // A stored speed that is not in the table falls back to index 0.
         int index = 0;

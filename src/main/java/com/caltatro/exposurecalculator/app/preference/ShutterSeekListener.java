@@ -7,7 +7,7 @@ import com.caltatro.exposurecalculator.app.constants.ExposureValues;
 import com.caltatro.exposurecalculator.donate.R;
 
 /**
- * Shows the shutter speed at the seek position; progress must index into SHUTTER_SPEEDS.
+ * Shows the shutter speed at the seek position; progress must index into intervalValues.
  */
 class ShutterSeekListener implements SeekBar.OnSeekBarChangeListener {
 
