@@ -79,7 +79,7 @@ public class DialogsTest {
         assertEquals("5\u2153 stops (density 1.6)", result(dialog));
 
         drag(wheel(dialog, R.id.shutter_wheel), -21); // 1/15 without the filter
-        assertEquals("-1\u2154 stop (density -0.5)", result(dialog));
+        assertEquals("-1\u2154 stop (density 0.5)", result(dialog));
 
         // Closing saves the four wheels; the dialog opens again where they were left.
         dialog.onBackPressed();
@@ -90,7 +90,7 @@ public class DialogsTest {
         assertEquals(27, wheel(dialog, R.id.shutter_wheel).getCurrentItem());
         assertEquals(14, wheel(dialog, R.id.new_aperture_wheel).getCurrentItem());
         assertEquals(33, wheel(dialog, R.id.new_shutter_wheel).getCurrentItem());
-        assertEquals("-1\u2154 stop (density -0.5)", result(dialog));
+        assertEquals("-1\u2154 stop (density 0.5)", result(dialog));
     }
 
     /** Opens About and clicks one of its buttons. */

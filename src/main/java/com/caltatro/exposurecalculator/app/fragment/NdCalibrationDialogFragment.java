@@ -91,14 +91,14 @@ public class NdCalibrationDialogFragment extends DialogFragment {
         Resources resources = getResources();
         // The plural count uses the whole stops. When there are no whole stops but a fraction
         // exists, the number is left blank so only the fraction shows. The last argument is the
-        // raw difference divided by 10, so 7 gives 0.7.
+        // absolute difference divided by 10, so 7 gives 0.7.
         String result = resources.getQuantityString(R.plurals.nd_filter_result,
                 Math.abs(differenceInStops),
                 differenceInStops == 0 && differenceInFractionalStops != 0 ?
                         "" : String.valueOf(Math.abs(differenceInStops)),
                 differenceInFractionalStops == 0 ? "" :
                         getString(differenceInFractionalStops == 1 ? R.string.one_third : R.string.two_thirds),
-                (float) differenceInTenthOfF / 10f);
+                Math.abs(differenceInTenthOfF) / 10f);
         // The formatted numbers are absolute values, so the sign is added here only once.
         filterResultView.setText(negative ? "-" + result : result);
     }
