@@ -356,6 +356,9 @@ public class TimerService extends Service {
         nextTickTime = startTime + 1000;
 
         log.util.Logger.debug("Setting alarm for %s", new Date(alarmTime));
+        // A cancel or finish cancels alarmIntent for good, so each alarm takes a live one.
+        alarmIntent = PendingIntent.getBroadcast(this, 287454020, new Intent("com.caltatro.exposurecalculator.receiver.TIMER_EXPIRED_ACTION"),
+                PendingIntent.FLAG_UPDATE_CURRENT);
         // API 23 and up uses setAndAllowWhileIdle so the alarm fires in Doze; API 19 to 22 uses
         // setExact so it is not batched.
         if (Build.VERSION.SDK_INT >= 23) {
