@@ -600,7 +600,7 @@ public class ExposureFragment extends Fragment {
 
     static {
         fileSizeBytes.put("1.0M", 1024000);
-        fileSizeBytes.put("1.25M", 1280000);
+        fileSizeBytes.put("1.28M", 1280000);
         fileSizeBytes.put("1.6M", 1638400);
         fileSizeBytes.put("2.0M", 2048000);
         fileSizeBytes.put("2.5M", 2560000);

@@ -479,9 +479,6 @@ public class WheelView extends LinearLayout {
 		}
 
 		wheel.setCurrentItem(pos);
-		if (slavedWheel != null) {
-			slavedWheel.setCurrentItem(pos);
-		}
 	}
 
 
