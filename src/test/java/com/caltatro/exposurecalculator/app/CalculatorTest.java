@@ -7,10 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.support.v4.content.ContextCompat;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.TextView;
@@ -18,19 +16,15 @@ import android.widget.TextView;
 import antistatic.spinnerwheel.AbstractWheel;
 
 import com.caltatro.exposurecalculator.app.activity.MainActivity;
-import com.caltatro.exposurecalculator.app.preference.AppPreferences;
 import com.caltatro.exposurecalculator.app.view.WheelView;
 import com.caltatro.exposurecalculator.donate.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 /**
@@ -40,14 +34,6 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class CalculatorTest {
 
-    /** A new process starts with no AppPreferences; the singleton would keep the last test's file. */
-    @Before
-    @After
-    public void newProcess() throws Exception {
-        Field instance = AppPreferences.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
 
     static MainActivity startCalculator() {
         MainActivity activity = MainActivityTest.start().get();
@@ -59,17 +45,8 @@ public class CalculatorTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
-    /** A finger drags the wheel by the given rows (positive towards the next items) and lifts. */
     static void drag(MainActivity activity, int wheelId, int rows) {
-        AbstractWheel wheel = wheel(activity, wheelId);
-        float x = wheel.getWidth() / 2f;
-        float y = wheel.getHeight() / 2f;
-        float to = y - rows * wheel.getHeight() / 3f;
-        long t = SystemClock.uptimeMillis();
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_MOVE, x, to, 0));
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, to, 0));
-        settle();
+        MainActivityTest.drag(wheel(activity, wheelId), rows);
     }
 
     static AbstractWheel wheel(MainActivity activity, int wheelId) {

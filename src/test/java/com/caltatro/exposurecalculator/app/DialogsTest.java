@@ -10,9 +10,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
-import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.caltatro.exposurecalculator.app.activity.MainActivity;
@@ -48,19 +46,6 @@ public class DialogsTest {
         return ((WheelView) dialog.findViewById(id)).getWheel();
     }
 
-    /** Drags the wheel by the given number of items (positive: towards the later items) and lets go. */
-    private static void drag(AbstractWheel wheel, int items) {
-        float step = wheel.getHeight() / 3f;
-        float x = wheel.getWidth() / 2f;
-        float y = wheel.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, x, y - items * step, 0));
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_MOVE, x, y - items * step, 0));
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, x, y - items * step, 0));
-        idle();
-    }
-
     private static String result(Dialog dialog) {
         return ((TextView) dialog.findViewById(R.id.filter_result)).getText().toString();
     }
@@ -72,13 +57,13 @@ public class DialogsTest {
         // All four wheels start at f/5.6 and 1/2000.
         assertEquals("0 stops (density 0.0)", result(dialog));
 
-        drag(wheel(dialog, R.id.new_shutter_wheel), -15); // 1/60 with the filter
+        MainActivityTest.drag(wheel(dialog, R.id.new_shutter_wheel), -15); // 1/60 with the filter
         assertEquals("5 stops (density 1.5)", result(dialog));
 
-        drag(wheel(dialog, R.id.new_aperture_wheel), -1); // f/5 with the filter
+        MainActivityTest.drag(wheel(dialog, R.id.new_aperture_wheel), -1); // f/5 with the filter
         assertEquals("5\u2153 stops (density 1.6)", result(dialog));
 
-        drag(wheel(dialog, R.id.shutter_wheel), -21); // 1/15 without the filter
+        MainActivityTest.drag(wheel(dialog, R.id.shutter_wheel), -21); // 1/15 without the filter
         assertEquals("-1\u2154 stop (density 0.5)", result(dialog));
 
         // Closing saves the four wheels; the dialog opens again where they were left.

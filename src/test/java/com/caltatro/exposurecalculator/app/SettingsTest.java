@@ -18,13 +18,11 @@ import android.content.pm.PackageManager;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.os.Vibrator;
 import android.preference.Preference;
 import android.provider.Settings;
 import android.support.v7.app.ActionBar;
 import android.util.TypedValue;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -34,7 +32,6 @@ import android.widget.RadioButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import antistatic.spinnerwheel.AbstractWheel;
 
 import com.caltatro.exposurecalculator.app.activity.MainActivity;
 import com.caltatro.exposurecalculator.app.fragment.SettingsFragment;
@@ -45,8 +42,6 @@ import com.caltatro.exposurecalculator.app.wheel.ExposureWheelAdapter;
 import com.caltatro.exposurecalculator.app.wheel.ShutterWheelAdapter;
 import com.caltatro.exposurecalculator.donate.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -57,7 +52,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -66,17 +60,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
-    /**
-     * AppPreferences keeps the SharedPreferences of the first application it saw for the whole JVM:
-     * let it take each test's own (fresh) ones, and leave none behind for the next test class.
-     */
-    @Before
-    @After
-    public void freshPreferences() throws Exception {
-        Field instance = AppPreferences.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -134,17 +117,8 @@ public class SettingsTest {
         return (WheelView) activity.findViewById(id);
     }
 
-    /** A finger drags the wheel by the given rows (positive towards the next items) and lifts. */
     static void drag(Activity activity, int id, int rows) {
-        AbstractWheel wheel = wheel(activity, id).getWheel();
-        float x = wheel.getWidth() / 2f;
-        float y = wheel.getHeight() / 2f;
-        float to = y - rows * wheel.getHeight() / 3f;
-        long t = SystemClock.uptimeMillis();
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_MOVE, x, to, 0));
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, to, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        MainActivityTest.drag(wheel(activity, id).getWheel(), rows);
     }
 
     static List<String> ndLabels(Activity activity) {

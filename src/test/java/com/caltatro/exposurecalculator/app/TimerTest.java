@@ -48,7 +48,6 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -71,11 +70,7 @@ public class TimerTest {
     private MainActivity activity;
 
     @Before
-    public void freshProcess() throws Exception {
-        // Robolectric keeps the app's statics between tests; a device starts each process afresh.
-        Field instance = AppPreferences.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+    public void freshProcess() {
         app = RuntimeEnvironment.getApplication();
     }
 
