@@ -817,7 +817,7 @@ public class WheelView extends LinearLayout {
 
 	/**
 	 * The slaved wheel is set to the current item at once and then follows every position change
-	 * this view makes.
+	 * this view makes, except a step-size conversion, which the slaved wheel makes for itself.
 	 */
 	public void setSlavedWheel(AbstractWheel slavedWheel) {
 		this.slavedWheel = slavedWheel;
