@@ -1044,6 +1044,9 @@ public class ExposureFragment extends Fragment {
             outState.putInt("mode", mode);
             outState.putInt("stops", stops);
             outState.putBoolean("collapse_tracking", !trackingExpanded);
+            outState.putBoolean("track_aperture", apertureCheck.isChecked());
+            outState.putBoolean("track_shutter", shutterCheck.isChecked());
+            outState.putBoolean("track_iso", isoCheck.isChecked());
             outState.putFloat("countdown_button_large_text_size", largeCountdownTextSize);
             outState.putFloat("countdown_button_small_text_size", smallCountdownTextSize);
             if (countdownBackground.getVisibility() == View.VISIBLE) {

@@ -313,6 +313,7 @@ public class TimerService extends Service {
                 player.start();
             } catch (Exception e) {
                 log.util.Logger.error("TimerService", e, "Failed to play ringtone");
+                player.release();
             }
         }
 
