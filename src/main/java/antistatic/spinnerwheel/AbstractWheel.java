@@ -19,7 +19,7 @@ import android.widget.Scroller;
 import java.util.ArrayList;
 import java.util.List;
 
-import antistatic.spinnerwheel.a.a_2;
+import antistatic.spinnerwheel.adapters.AbstractWheelAdapter;
 
 import com.caltatro.exposurecalculator.donate.R;
 
@@ -38,7 +38,7 @@ public class AbstractWheel extends View {
     // Delay between two settling steps, in ms
     private static final int FRAME_DELAY = 16;
 
-    private a_2 viewAdapter;
+    private AbstractWheelAdapter viewAdapter;
     private int currentItem;
     // Pixels the content is scrolled past the current item, positive towards the next items
     private int scrollOffset;
@@ -82,7 +82,7 @@ public class AbstractWheel extends View {
         linePaint.setStrokeWidth(Math.max(1f, getResources().getDisplayMetrics().density));
     }
 
-    public void setViewAdapter(a_2 adapter) {
+    public void setViewAdapter(AbstractWheelAdapter adapter) {
         stopSettling();
         scrollingPerformed = false;
         viewAdapter = adapter;
@@ -97,7 +97,7 @@ public class AbstractWheel extends View {
         invalidate();
     }
 
-    public a_2 getViewAdapter() {
+    public AbstractWheelAdapter getViewAdapter() {
         return viewAdapter;
     }
 
@@ -147,7 +147,7 @@ public class AbstractWheel extends View {
         int unspecified = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
         int count = getItemsCount();
         for (int i = 0; i < count; i++) {
-            itemView = withLayoutParams(viewAdapter.a(i, itemView, null));
+            itemView = withLayoutParams(viewAdapter.getItem(i, itemView, null));
             if (itemView != null) {
                 itemView.measure(unspecified, unspecified);
                 itemHeight = Math.max(itemHeight, itemView.getMeasuredHeight());
@@ -201,9 +201,9 @@ public class AbstractWheel extends View {
             int index = currentItem + i;
             View view;
             if (index >= 0 && index < getItemsCount()) {
-                view = itemView = withLayoutParams(viewAdapter.a(index, itemView, null));
+                view = itemView = withLayoutParams(viewAdapter.getItem(index, itemView, null));
             } else {
-                view = emptyView = withLayoutParams(viewAdapter.a(emptyView, null));
+                view = emptyView = withLayoutParams(viewAdapter.getEmptyItem(emptyView, null));
             }
             if (view != null) {
                 drawItem(canvas, view, left, centerTop + i * height - scrollOffset, width, height);

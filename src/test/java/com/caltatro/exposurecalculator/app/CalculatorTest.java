@@ -56,7 +56,7 @@ public class CalculatorTest {
     /** The item the wheel shows in its middle row. */
     static String shown(MainActivity activity, int wheelId) {
         AbstractWheel wheel = wheel(activity, wheelId);
-        return ((TextView) wheel.getViewAdapter().a(wheel.getCurrentItem(), null, null)).getText().toString();
+        return ((TextView) wheel.getViewAdapter().getItem(wheel.getCurrentItem(), null, null)).getText().toString();
     }
 
     /** Clicks the button above a wheel (the new wheels' mode buttons, the ND wheels' add/remove). */

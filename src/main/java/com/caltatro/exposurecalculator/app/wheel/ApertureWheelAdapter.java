@@ -12,7 +12,7 @@ import com.caltatro.exposurecalculator.donate.R;
  * Aperture wheel. Values depend on increasing preference type defined by user
  * 
  */
-public class ApertureWheelAdapter extends antistatic.spinnerwheel.a.b {
+public class ApertureWheelAdapter extends antistatic.spinnerwheel.adapters.AbstractWheelTextAdapter {
 	// F-stop values as displayed on camera
 	private static final float[] fineStopValues = { 1, 1.1f, 1.2f, 1.4f, 1.6f, 1.8f, 2, 2.2f, 2.5f, 2.8f, 3.2f,
 			3.5f, 4, 4.5f, 5, 5.6f, 6.3f, 7.1f, 8, 9, 10, 11, 13, 14, 16, 18, 20, 22, 25, 29, 32, 36, 40, 45, 51, 57, 64, 72, 80, 90, 100,
@@ -34,7 +34,7 @@ public class ApertureWheelAdapter extends antistatic.spinnerwheel.a.b {
 		super(context);
 		// Apply night theme
 		if (MainActivity.applyNightTheme()) {
-			this.a(ContextCompat.getColor(context, R.color.night_red));
+			this.setTextColor(ContextCompat.getColor(context, R.color.night_red));
 		}
 
 		this.format = format;

@@ -13,7 +13,7 @@ import java.util.Locale;
  * the largest stop count, or from minus to plus that count when circular, 0 being the middle item.
  * 
  */
-public class ExposureWheelAdapter extends antistatic.spinnerwheel.a.b {
+public class ExposureWheelAdapter extends antistatic.spinnerwheel.adapters.AbstractWheelTextAdapter {
 	private final String[] values;
 
 	/**
@@ -29,7 +29,7 @@ public class ExposureWheelAdapter extends antistatic.spinnerwheel.a.b {
 		super(context);
 		// Apply night theme
 		if (MainActivity.applyNightTheme()) {
-			this.a(ContextCompat.getColor(context, R.color.night_red));
+			this.setTextColor(ContextCompat.getColor(context, R.color.night_red));
 		}
 
 		// Items per stop

@@ -11,7 +11,7 @@ import com.caltatro.exposurecalculator.donate.R;
  * ISO wheel. iso values depend on increasing preference type defined by user
  * 
  */
-public class IsoWheelAdapter extends antistatic.spinnerwheel.a.b {
+public class IsoWheelAdapter extends antistatic.spinnerwheel.adapters.AbstractWheelTextAdapter {
 	// Means ISO 25, 32, 40, 50, 64, 80...
 	private static final String[] fineSpeeds = { "25", "32", "40", "50", "64", "80", "100", "125", "160", "200", "250", "320", "400", "500", "640", "800",
 			"1000", "1250", "1600", "2000", "2500", "3200", "4000", "5000", "6400", "8000", "10000", "12800", "16000", "20000", "25600", "32000", "40000", "51200", "64000", "80000",
@@ -33,7 +33,7 @@ public class IsoWheelAdapter extends antistatic.spinnerwheel.a.b {
 		super(context);
 		// Apply night theme
 		if (MainActivity.applyNightTheme()) {
-			this.a(ContextCompat.getColor(context, R.color.night_red));
+			this.setTextColor(ContextCompat.getColor(context, R.color.night_red));
 		}
 
 		final int startIso = AppPreferences.getInstance().getIsoMinValue();

@@ -10,7 +10,7 @@ import com.caltatro.exposurecalculator.donate.R;
  * Compensation wheel: percentages from 0% to 200% in steps of 10%, so index 10 is 100%.
  * 
  */
-public class PercentWheelAdapter extends antistatic.spinnerwheel.a.b {
+public class PercentWheelAdapter extends antistatic.spinnerwheel.adapters.AbstractWheelTextAdapter {
 	// Largest percentage and the step between two items
 	private static final int MAX_PERCENT = 200;
 	private static final int STEP = 10;
@@ -21,7 +21,7 @@ public class PercentWheelAdapter extends antistatic.spinnerwheel.a.b {
 		super(context);
 		// Apply night theme
 		if (MainActivity.applyNightTheme()) {
-			this.a(ContextCompat.getColor(context, R.color.night_red));
+			this.setTextColor(ContextCompat.getColor(context, R.color.night_red));
 		}
 
 		this.values = new String[MAX_PERCENT / STEP + 1];

@@ -12,7 +12,7 @@ import com.caltatro.exposurecalculator.donate.R;
  * stops mode and, under one second, on the camera type.
  * 
  */
-public class ShutterWheelAdapter extends antistatic.spinnerwheel.a.b {
+public class ShutterWheelAdapter extends antistatic.spinnerwheel.adapters.AbstractWheelTextAdapter {
 	// Third stops from 30 s to 1 s
 	private static final String[] thirdStopSeconds = { "30s", "25s", "20s", "15s", "13s", "10s", "8s", "6s", "5s", "4s",
 			"3.2s", "2.5s", "2s", "1.6s", "1.3s", "1s" };
@@ -60,7 +60,7 @@ public class ShutterWheelAdapter extends antistatic.spinnerwheel.a.b {
 		super(context);
 		// Apply night theme
 		if (MainActivity.applyNightTheme()) {
-			this.a(ContextCompat.getColor(context, R.color.night_red));
+			this.setTextColor(ContextCompat.getColor(context, R.color.night_red));
 		}
 
 		// Camera type 0 is Canon; any other type shows the Nikon fractions

@@ -1,62 +1,63 @@
-package antistatic.spinnerwheel.a;
+package antistatic.spinnerwheel.adapters;
 
 import android.content.Context;
 import android.graphics.Typeface;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-public abstract class b extends a_2 {
+public abstract class AbstractWheelTextAdapter extends AbstractWheelAdapter {
     // Layout resource of the empty item
-    protected int e;
+    protected int emptyItemResourceId;
     // Layout resource of an item (-1 creates a plain TextView)
-    protected int c;
+    protected int itemResourceId;
     // Resource id of the TextView inside an item layout
-    protected int d;
-    private Typeface f;
-    protected Context a;
-    protected LayoutInflater b;
+    protected int itemTextResourceId;
+    private Typeface textTypeface;
+    protected Context context;
+    protected LayoutInflater inflater;
     // Text color
-    private int g = -15724528;
+    private int textColor = -15724528;
     // Text size
-    private int h_2 = 24;
+    private int textSize = 24;
 
-    protected b(Context context) {
+    protected AbstractWheelTextAdapter(Context context) {
         this(context, -1);
     }
 
-    protected b(Context context, int itemResource) {
+    protected AbstractWheelTextAdapter(Context context, int itemResource) {
         this(context, itemResource, 0);
     }
 
-    protected b(Context context, int itemResource, int itemTextResource) {
-        this.a = context;
-        this.c = itemResource;
-        this.d = itemTextResource;
-        this.b = (LayoutInflater) context.getSystemService("layout_inflater");
+    protected AbstractWheelTextAdapter(Context context, int itemResource, int itemTextResource) {
+        this.context = context;
+        this.itemResourceId = itemResource;
+        this.itemTextResourceId = itemTextResource;
+        this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     // Creates the view for the given layout resource
-    private View a(int i, ViewGroup viewGroup) {
+    private View getView(int i, ViewGroup viewGroup) {
         View inflate;
         // -1 builds a bare TextView, 0 means no view at all, and any other value is inflated
         // without attaching it to the parent.
         switch (i) {
             case -1:
-                inflate = new TextView(this.a);
+                inflate = new TextView(this.context);
                 break;
             case 0:
                 return null;
             default:
-                inflate = this.b.inflate(i, viewGroup, false);
+                inflate = this.inflater.inflate(i, viewGroup, false);
                 break;
         }
         return inflate;
     }
 
     // Finds the TextView of an item view
-    private TextView a(View view, int i) {
+    private TextView getTextView(View view, int i) {
         try {
             // A text id of 0 means the item view itself must be the TextView. Otherwise null is
             // returned and the text is left unset.
@@ -74,16 +75,16 @@ public abstract class b extends a_2 {
 
     // Returns the view of the item at the given index
     @Override
-    public View a(int i, View view, ViewGroup viewGroup) {
+    public View getItem(int i, View view, ViewGroup viewGroup) {
         // Out-of-range indexes yield null instead of throwing.
         if (i < 0 || i >= getItemsCount()) {
             return null;
         }
         // A recycled view is reused as is, and only its text and styling are refreshed.
         if (view == null) {
-            view = a(this.c, viewGroup);
+            view = getView(this.itemResourceId, viewGroup);
         }
-        TextView textView = a(view, this.d);
+        TextView textView = getTextView(view, this.itemTextResourceId);
         if (textView != null) {
             CharSequence item = getItem(i);
             // A null item is shown as empty text.
@@ -91,59 +92,59 @@ public abstract class b extends a_2 {
                 item = "";
             }
             textView.setText(item);
-            a(textView);
+            configureTextView(textView);
         }
         return view;
     }
 
     // Returns the empty item view
     @Override
-    public View a(View view, ViewGroup viewGroup) {
+    public View getEmptyItem(View view, ViewGroup viewGroup) {
         if (view == null) {
-            view = a(this.e, viewGroup);
+            view = getView(this.emptyItemResourceId, viewGroup);
         }
         if (view instanceof TextView) {
-            a((TextView) view);
+            configureTextView((TextView) view);
         }
         return view;
     }
 
     // Sets the text color
-    public void a(int i) {
-        this.g = i;
+    public void setTextColor(int i) {
+        this.textColor = i;
     }
 
     // Applies color, size and typeface to an item's text
-    protected void a(TextView textView) {
+    protected void configureTextView(TextView textView) {
         // Size, centering, single line and the default color are applied only to TextViews this
         // adapter created itself, so inflated layouts keep their own.
-        if (this.c == -1) {
-            textView.setTextColor(this.g);
-            textView.setGravity(17);
-            textView.setTextSize((float) this.h_2);
+        if (this.itemResourceId == -1) {
+            textView.setTextColor(this.textColor);
+            textView.setGravity(Gravity.CENTER);
+            textView.setTextSize(this.textSize);
             textView.setLines(1);
         }
         // Any color other than zero or the default overrides the color set in an inflated layout.
-        if (!(this.g == 0 || this.g == -15724528)) {
-            textView.setTextColor(this.g);
+        if (!(this.textColor == 0 || this.textColor == -15724528)) {
+            textView.setTextColor(this.textColor);
         }
-        if (this.f != null) {
-            textView.setTypeface(this.f);
+        if (this.textTypeface != null) {
+            textView.setTypeface(this.textTypeface);
         } else {
             // Without a custom typeface the sans-serif family is forced, replacing the layout's
             // own.
-            textView.setTypeface(Typeface.SANS_SERIF, 1);
+            textView.setTypeface(Typeface.SANS_SERIF, Typeface.BOLD);
         }
     }
 
     // Sets the item layout resource
     public void setItemResource(int i) {
-        this.c = i;
+        this.itemResourceId = i;
     }
 
     // Sets the item text resource
     public void setItemTextResource(int i) {
-        this.d = i;
+        this.itemTextResourceId = i;
     }
 
     // Returns the text of the item at the given index
