@@ -9,11 +9,11 @@ import org.xmlpull.v1.XmlPullParserException;
 
 import java.io.IOException;
 
-public final class a_2 {
+public final class AppCompatColorStateListInflater {
     // Inflates a color state list from XML; the theme resolves attributes from API 23 on
-    public static ColorStateList a(Resources resources, XmlPullParser parser, Resources.Theme theme)
+    public static ColorStateList createFromXml(Resources resources, XmlPullParser parser, Resources.Theme theme)
             throws XmlPullParserException, IOException {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return ColorStateList.createFromXml(resources, parser, theme);
         }
         return ColorStateList.createFromXml(resources, parser);
