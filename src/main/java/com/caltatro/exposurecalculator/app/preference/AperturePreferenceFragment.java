@@ -53,16 +53,16 @@ public class AperturePreferenceFragment extends ThemedDialogPreference {
         apertureType = AppPreferences.getInstance().getStops();
         switch (apertureType) {
             case 1:
-                maxApertures = ExposureValues.apertureStopsSmall;
-                minApertures = ExposureValues.apertureStopsLarge;
+                maxApertures = ExposureValues.maxAperturesType1;
+                minApertures = ExposureValues.minAperturesType1;
                 break;
             case 2:
-                maxApertures = ExposureValues.fStopsWide;
-                minApertures = ExposureValues.fStopsCoarse;
+                maxApertures = ExposureValues.maxAperturesType2;
+                minApertures = ExposureValues.minAperturesType2;
                 break;
             default:
-                maxApertures = ExposureValues.fStopsFine;
-                minApertures = ExposureValues.fStopsExtended;
+                maxApertures = ExposureValues.maxApertures;
+                minApertures = ExposureValues.minApertures;
                 break;
         }
 

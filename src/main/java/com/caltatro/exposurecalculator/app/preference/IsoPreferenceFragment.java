@@ -14,8 +14,8 @@ import java.text.NumberFormat;
 import java.util.Locale;
 
 /**
- * ISO range dialog. The seek bar names are crossed: maxSeekBar uses isoValues, and minSeekBar
- * uses shutterSpeedsMicros.
+ * ISO range dialog. The seek bar names are crossed: maxSeekBar uses minIsoValues, and minSeekBar
+ * uses maxIsoValues.
  */
 public class IsoPreferenceFragment extends ThemedDialogPreference {
 
@@ -31,10 +31,10 @@ public class IsoPreferenceFragment extends ThemedDialogPreference {
         super.onClick(dialog, which);
 
         if (which == DialogInterface.BUTTON_POSITIVE) {
-            // Each bar has to index the array it was filled from: minSeekBar uses shutterSpeedsMicros and
-            // maxSeekBar uses isoValues.
-            AppPreferences.getInstance().setIsoMaxValue(ExposureValues.shutterSpeedsMicros[this.minSeekBar.getProgress()]);
-            AppPreferences.getInstance().setIsoMinValue(ExposureValues.isoValues[this.maxSeekBar.getProgress()]);
+            // Each bar has to index the array it was filled from: minSeekBar uses maxIsoValues and
+            // maxSeekBar uses minIsoValues.
+            AppPreferences.getInstance().setIsoMaxValue(ExposureValues.maxIsoValues[this.minSeekBar.getProgress()]);
+            AppPreferences.getInstance().setIsoMinValue(ExposureValues.minIsoValues[this.maxSeekBar.getProgress()]);
         }
     }
 
@@ -47,10 +47,10 @@ public class IsoPreferenceFragment extends ThemedDialogPreference {
         final int maxIso = AppPreferences.getInstance().getIsoMinValue();
         int iso = 0;
         this.maxSeekBar = (SeekBar) dialogView.findViewById(R.id.pref_max_seekbar);
-        this.maxSeekBar.setMax(ExposureValues.isoValues.length - 1);
-        for (int i = 0; i < ExposureValues.isoValues.length; ++i) {
+        this.maxSeekBar.setMax(ExposureValues.minIsoValues.length - 1);
+        for (int i = 0; i < ExposureValues.minIsoValues.length; ++i) {
             // With no exact match to the stored value, the bar falls back to index 0.
-            if (ExposureValues.isoValues[i] == maxIso) {
+            if (ExposureValues.minIsoValues[i] == maxIso) {
                 iso = i;
                 break;
             }
@@ -58,7 +58,7 @@ public class IsoPreferenceFragment extends ThemedDialogPreference {
         this.maxSeekBar.setProgress(iso);
         // Locale grouping, for example 3200 shows as "3,200" in English.
         final NumberFormat numberFormat = NumberFormat.getInstance(Locale.getDefault());
-        final int isoValue = ExposureValues.isoValues[iso];
+        final int isoValue = ExposureValues.minIsoValues[iso];
         seekValue.setText(numberFormat.format(isoValue));
 
         this.maxSeekBar.setOnSeekBarChangeListener(new IsoSeekListener(this, seekValue, numberFormat));
@@ -67,15 +67,15 @@ public class IsoPreferenceFragment extends ThemedDialogPreference {
         final int minIso = AppPreferences.getInstance().getIsoMaxValue();
         iso = 0;
         this.minSeekBar = (SeekBar) dialogView.findViewById(R.id.pref_min_seekbar);
-        this.minSeekBar.setMax(ExposureValues.shutterSpeedsMicros.length - 1);
-        for (int i = 0; i < ExposureValues.shutterSpeedsMicros.length; ++i) {
-            if (ExposureValues.shutterSpeedsMicros[i] == minIso) {
+        this.minSeekBar.setMax(ExposureValues.maxIsoValues.length - 1);
+        for (int i = 0; i < ExposureValues.maxIsoValues.length; ++i) {
+            if (ExposureValues.maxIsoValues[i] == minIso) {
                 iso = i;
                 break;
             }
         }
         this.minSeekBar.setProgress(iso);
-        final int minValue = ExposureValues.shutterSpeedsMicros[iso];
+        final int minValue = ExposureValues.maxIsoValues[iso];
         seekValue.setText(numberFormat.format(minValue));
         this.minSeekBar.setOnSeekBarChangeListener(new IsoSecondarySeekListener(this, seekValue, numberFormat));
 

@@ -8,7 +8,7 @@ import com.caltatro.exposurecalculator.app.constants.ExposureValues;
 import java.text.NumberFormat;
 
 /**
- * Like IsoSeekListener, but reads shutterSpeedsMicros, so the seek bar max must follow that
+ * Like IsoSeekListener, but reads maxIsoValues, so the seek bar max must follow that
  * array's length.
  */
 class IsoSecondarySeekListener implements SeekBar.OnSeekBarChangeListener {
@@ -25,7 +25,7 @@ class IsoSecondarySeekListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        label.setText(format.format(ExposureValues.shutterSpeedsMicros[progress]));
+        label.setText(format.format(ExposureValues.maxIsoValues[progress]));
     }
 
     @Override

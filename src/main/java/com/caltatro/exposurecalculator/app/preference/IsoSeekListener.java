@@ -9,7 +9,7 @@ import java.text.NumberFormat;
 
 /**
  * Shows the ISO value at the seek position with the shared NumberFormat; progress must be a valid
- * isoValues index.
+ * minIsoValues index.
  */
 class IsoSeekListener implements SeekBar.OnSeekBarChangeListener {
 
@@ -25,7 +25,7 @@ class IsoSeekListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        label.setText(format.format(ExposureValues.isoValues[progress]));
+        label.setText(format.format(ExposureValues.minIsoValues[progress]));
     }
 
     @Override

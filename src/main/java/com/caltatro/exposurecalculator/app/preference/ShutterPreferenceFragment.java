@@ -30,9 +30,9 @@ public class ShutterPreferenceFragment extends ThemedDialogPreference {
         super.onClick(dialog, which);
         if (which == DialogInterface.BUTTON_POSITIVE) {
             AppPreferences preferences = AppPreferences.getInstance();
-            // The seek bar position is an index into intervalValues; the value stored is the speed
+            // The seek bar position is an index into maxShutterValues; the value stored is the speed
             // itself, not its index.
-            preferences.setShutterMaxValue(ExposureValues.intervalValues[shutterSeekBar.getProgress()]);
+            preferences.setShutterMaxValue(ExposureValues.maxShutterValues[shutterSeekBar.getProgress()]);
             int typeId;
             // Canon is saved as 0 and Nikon as 1; any other checked id, including none, counts as
             // Nikon.
@@ -57,18 +57,18 @@ public class ShutterPreferenceFragment extends ThemedDialogPreference {
         final TextView shutterValue = view.findViewById(R.id.pref_max_shutter);
         int shutterValueI = AppPreferences.getInstance().getShutterMaxValue();
         shutterSeekBar = view.findViewById(R.id.pref_max_seekbar);
-        // Positions run from 0 to length - 1, so every progress is a valid intervalValues index.
-        shutterSeekBar.setMax(ExposureValues.intervalValues.length - 1);
+        // Positions run from 0 to length - 1, so every progress is a valid maxShutterValues index.
+        shutterSeekBar.setMax(ExposureValues.maxShutterValues.length - 1);
         // A stored speed that is not in the table falls back to index 0.
         int index = 0;
-        for (int i = 0; i < ExposureValues.intervalValues.length; i++) {
-            if (ExposureValues.intervalValues[i] == shutterValueI) {
+        for (int i = 0; i < ExposureValues.maxShutterValues.length; i++) {
+            if (ExposureValues.maxShutterValues[i] == shutterValueI) {
                 index = i;
                 break;
             }
         }
         shutterSeekBar.setProgress(index);
-        shutterValue.setText(context.getString(R.string.shutter_formatter, ExposureValues.intervalValues[index]));
+        shutterValue.setText(context.getString(R.string.shutter_formatter, ExposureValues.maxShutterValues[index]));
         shutterSeekBar.setOnSeekBarChangeListener(new ShutterSeekListener(this, shutterValue));
 
         TextView minShutterValue = view.findViewById(R.id.pref_min_shutter);

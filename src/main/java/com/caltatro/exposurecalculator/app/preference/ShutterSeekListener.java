@@ -7,7 +7,7 @@ import com.caltatro.exposurecalculator.app.constants.ExposureValues;
 import com.caltatro.exposurecalculator.donate.R;
 
 /**
- * Shows the shutter speed at the seek position; progress must index into intervalValues.
+ * Shows the shutter speed at the seek position; progress must index into maxShutterValues.
  */
 class ShutterSeekListener implements SeekBar.OnSeekBarChangeListener {
 
@@ -21,7 +21,7 @@ class ShutterSeekListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        label.setText(fragment.context.getString(R.string.shutter_formatter, ExposureValues.intervalValues[progress]));
+        label.setText(fragment.context.getString(R.string.shutter_formatter, ExposureValues.maxShutterValues[progress]));
     }
 
     @Override

@@ -52,19 +52,19 @@ public class ApertureWheelAdapter extends antistatic.spinnerwheel.adapters.Abstr
 		switch (this.mode) {
 		case 1:
 			// Half stops
-			maxStopValues = ExposureValues.apertureStopsSmall;
-			minStopValues = ExposureValues.apertureStopsLarge;
+			maxStopValues = ExposureValues.maxAperturesType1;
+			minStopValues = ExposureValues.minAperturesType1;
 
 			break;
 		case 2:
 			// Full stops
-			maxStopValues = ExposureValues.fStopsWide;
-			minStopValues = ExposureValues.fStopsCoarse;
+			maxStopValues = ExposureValues.maxAperturesType2;
+			minStopValues = ExposureValues.minAperturesType2;
 
 			break;
 		default:
-			maxStopValues = ExposureValues.fStopsFine;
-			minStopValues = ExposureValues.fStopsExtended;
+			maxStopValues = ExposureValues.maxApertures;
+			minStopValues = ExposureValues.minApertures;
 
 			break;
 		}
