@@ -14,13 +14,13 @@ import java.text.NumberFormat;
 import java.util.Locale;
 
 /**
- * ISO range dialog. The seek bar names are crossed: maxSeekBar uses minIsoValues, and minSeekBar
- * uses maxIsoValues.
+ * ISO range dialog: minSeekBar picks the lowest ISO from minIsoValues, maxSeekBar the highest from
+ * maxIsoValues.
  */
 public class IsoPreferenceFragment extends ThemedDialogPreference {
 
-    private SeekBar minSeekBar;
     private SeekBar maxSeekBar;
+    private SeekBar minSeekBar;
 
     public IsoPreferenceFragment(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -31,10 +31,9 @@ public class IsoPreferenceFragment extends ThemedDialogPreference {
         super.onClick(dialog, which);
 
         if (which == DialogInterface.BUTTON_POSITIVE) {
-            // Each bar has to index the array it was filled from: minSeekBar uses maxIsoValues and
-            // maxSeekBar uses minIsoValues.
-            AppPreferences.getInstance().setIsoMaxValue(ExposureValues.maxIsoValues[this.minSeekBar.getProgress()]);
-            AppPreferences.getInstance().setIsoMinValue(ExposureValues.minIsoValues[this.maxSeekBar.getProgress()]);
+            // Each bar has to index the array it was filled from.
+            AppPreferences.getInstance().setIsoMaxValue(ExposureValues.maxIsoValues[this.maxSeekBar.getProgress()]);
+            AppPreferences.getInstance().setIsoMinValue(ExposureValues.minIsoValues[this.minSeekBar.getProgress()]);
         }
     }
 
@@ -44,40 +43,38 @@ public class IsoPreferenceFragment extends ThemedDialogPreference {
         ((TextView) dialogView.findViewById(R.id.pref_max_message)).setText(R.string.min_iso_value);
         ((TextView) dialogView.findViewById(R.id.pref_min_message)).setText(R.string.max_iso_value);
         TextView seekValue = (TextView) dialogView.findViewById(R.id.pref_max_shutter);
-        final int maxIso = AppPreferences.getInstance().getIsoMinValue();
+        final int minIso = AppPreferences.getInstance().getIsoMinValue();
         int iso = 0;
-        this.maxSeekBar = (SeekBar) dialogView.findViewById(R.id.pref_max_seekbar);
-        this.maxSeekBar.setMax(ExposureValues.minIsoValues.length - 1);
+        this.minSeekBar = (SeekBar) dialogView.findViewById(R.id.pref_max_seekbar);
+        this.minSeekBar.setMax(ExposureValues.minIsoValues.length - 1);
         for (int i = 0; i < ExposureValues.minIsoValues.length; ++i) {
             // With no exact match to the stored value, the bar falls back to index 0.
-            if (ExposureValues.minIsoValues[i] == maxIso) {
-                iso = i;
-                break;
-            }
-        }
-        this.maxSeekBar.setProgress(iso);
-        // Locale grouping, for example 3200 shows as "3,200" in English.
-        final NumberFormat numberFormat = NumberFormat.getInstance(Locale.getDefault());
-        final int isoValue = ExposureValues.minIsoValues[iso];
-        seekValue.setText(numberFormat.format(isoValue));
-
-        this.maxSeekBar.setOnSeekBarChangeListener(new IsoSeekListener(this, seekValue, numberFormat));
-
-        seekValue = (TextView) dialogView.findViewById(R.id.pref_min_shutter);
-        final int minIso = AppPreferences.getInstance().getIsoMaxValue();
-        iso = 0;
-        this.minSeekBar = (SeekBar) dialogView.findViewById(R.id.pref_min_seekbar);
-        this.minSeekBar.setMax(ExposureValues.maxIsoValues.length - 1);
-        for (int i = 0; i < ExposureValues.maxIsoValues.length; ++i) {
-            if (ExposureValues.maxIsoValues[i] == minIso) {
+            if (ExposureValues.minIsoValues[i] == minIso) {
                 iso = i;
                 break;
             }
         }
         this.minSeekBar.setProgress(iso);
-        final int minValue = ExposureValues.maxIsoValues[iso];
-        seekValue.setText(numberFormat.format(minValue));
-        this.minSeekBar.setOnSeekBarChangeListener(new IsoSecondarySeekListener(this, seekValue, numberFormat));
+        // Locale grouping, for example 3200 shows as "3,200" in English.
+        final NumberFormat numberFormat = NumberFormat.getInstance(Locale.getDefault());
+        seekValue.setText(numberFormat.format(ExposureValues.minIsoValues[iso]));
+
+        this.minSeekBar.setOnSeekBarChangeListener(new IsoSeekListener(this, seekValue, numberFormat));
+
+        seekValue = (TextView) dialogView.findViewById(R.id.pref_min_shutter);
+        final int maxIso = AppPreferences.getInstance().getIsoMaxValue();
+        iso = 0;
+        this.maxSeekBar = (SeekBar) dialogView.findViewById(R.id.pref_min_seekbar);
+        this.maxSeekBar.setMax(ExposureValues.maxIsoValues.length - 1);
+        for (int i = 0; i < ExposureValues.maxIsoValues.length; ++i) {
+            if (ExposureValues.maxIsoValues[i] == maxIso) {
+                iso = i;
+                break;
+            }
+        }
+        this.maxSeekBar.setProgress(iso);
+        seekValue.setText(numberFormat.format(ExposureValues.maxIsoValues[iso]));
+        this.maxSeekBar.setOnSeekBarChangeListener(new IsoSecondarySeekListener(this, seekValue, numberFormat));
 
         return dialogView;
     }
