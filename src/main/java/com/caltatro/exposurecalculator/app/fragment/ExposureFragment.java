@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
+import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.res.ColorStateList;
@@ -24,6 +25,7 @@ import android.view.View;
 import android.view.ViewAnimationUtils;
 import android.view.ViewGroup;
 import android.view.ViewStub;
+import android.view.WindowManager;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
@@ -54,12 +56,12 @@ import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 public class ExposureFragment extends Fragment {
-    final List wheels = new ArrayList();
-    final Set wheelSet = new HashSet();
+    final List<WheelView> wheels = new ArrayList<>();
+    final Set<WheelView> wheelSet = new HashSet<>();
     final Handler handler = new Handler();
     final TimerCallback timerListener = new com.caltatro.exposurecalculator.app.fragment.TimerCallback(this);
     boolean nightMode;
-    boolean isPaused;
+    boolean wheelsReady;
     boolean trackingExpanded;
     boolean isTablet;
     View wheel1Container;
@@ -94,26 +96,26 @@ public class ExposureFragment extends Fragment {
     float largeCountdownTextSize = -1.0F;
     float smallCountdownTextSize = -1.0F;
     AppPreferences prefs;
-    int revealColor;
+    int fabRadius;
     ViewGroup rootView;
     private ViewGroup scroller;
     ViewGroup resultContainer;
     TextView resultLabel;
 
-    private final static android.support.v4.util.SimpleArrayMap fileSizeBytes = new android.support.v4.util.SimpleArrayMap();
+    private final static android.support.v4.util.SimpleArrayMap<String, Integer> abbreviatedIsoValues = new android.support.v4.util.SimpleArrayMap<>();
     static int savedPaddingTop = 0;
     static int savedPaddingBottom = 0;
     private TextView exposureText;
     private int defaultTextColor;
     // Configured via preferences
-    private boolean ndEnabled;
-    private boolean stopsLinked;
-    private int stopStep;
-    private boolean lastNightMode;
+    private boolean negativeNd;
+    private boolean fractionalNd;
+    private int ndMaxStops;
+    private boolean lastReciprocityWheel;
     private long countdownSeconds;
 
     static final boolean lollipopOrLater =
-            Build.VERSION.SDK_INT >= 21;
+            Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
 
     private final ServiceConnection timerConnection = new ServiceConnectionHandler(this);
 
@@ -139,7 +141,7 @@ public class ExposureFragment extends Fragment {
         }
     }
 
-    private void updateForStops(int numStops, boolean fractionalNd) {
+    private void updateShutterResult(int numStops, boolean fractionalSteps) {
         int aperturePos, shutterPos, isoPos, stopOffset, ndPos0, ndPos1, ndPos2;
 
         aperturePos = apertureWheel.getPosition();
@@ -148,25 +150,25 @@ public class ExposureFragment extends Fragment {
         stopOffset = aperturePos - newApertureWheel.getPosition() - (isoPos - newIsoWheel.getPosition());
 
         ndPos0 = ndWheel0.getPosition();
-        if (ndEnabled) {
-            ndPos0 -= stopStep * (fractionalNd ? (stops == 0 ? 3 : (stops == 1 ? 2 : 1)) : 1);
+        if (negativeNd) {
+            ndPos0 -= ndMaxStops * (fractionalSteps ? (stops == 0 ? 3 : (stops == 1 ? 2 : 1)) : 1);
         }
-        stopOffset -= ndPos0 * (fractionalNd ? 1 : numStops);
+        stopOffset -= ndPos0 * (fractionalSteps ? 1 : numStops);
 
         if (wheel1Container.getVisibility() == View.VISIBLE) {
             ndPos1 = ndWheel1.getPosition();
-            if (ndEnabled) {
-                ndPos1 -= stopStep * (fractionalNd ? (stops == 0 ? 3 : (stops == 1 ? 2 : 1)) : 1);
+            if (negativeNd) {
+                ndPos1 -= ndMaxStops * (fractionalSteps ? (stops == 0 ? 3 : (stops == 1 ? 2 : 1)) : 1);
             }
-            stopOffset -= ndPos1 * (fractionalNd ? 1 : numStops);
+            stopOffset -= ndPos1 * (fractionalSteps ? 1 : numStops);
         }
 
         if (wheel2Container.getVisibility() == View.VISIBLE) {
             ndPos2 = ndWheel2.getPosition();
-            if (ndEnabled) {
-                ndPos2 -= stopStep * (fractionalNd ? (stops == 0 ? 3 : (stops == 1 ? 2 : 1)) : 1);
+            if (negativeNd) {
+                ndPos2 -= ndMaxStops * (fractionalSteps ? (stops == 0 ? 3 : (stops == 1 ? 2 : 1)) : 1);
             }
-            stopOffset -= ndPos2 * (fractionalNd ? 1 : numStops);
+            stopOffset -= ndPos2 * (fractionalSteps ? 1 : numStops);
         }
 
         String[] values = shutterWheel.getValues();
@@ -371,8 +373,8 @@ public class ExposureFragment extends Fragment {
             if (days > 0) {
                 hours = (int) (TimeUnit.HOURS.convert(seconds, TimeUnit.SECONDS) % 24);
                 exposureText.setTextColor(defaultTextColor);
-                long secondVal = seconds / 60 % 60;
-                if (secondVal > 30) {
+                long minutes = seconds / 60 % 60;
+                if (minutes > 30) {
                     if (++hours == 24) {
                         hours = 0;
                         days += 1;
@@ -391,14 +393,14 @@ public class ExposureFragment extends Fragment {
                 exposureText.setTextColor(defaultTextColor);
                 exposureText.setText(getString(R.string.shutter_hour_min, (seconds + 30) / 60, hours, minutes));
             } else {
-                hours = (int) (seconds / 60);
+                int minutes = (int) (seconds / 60);
                 int secondVal = (int) (seconds % 60);
                 exposureText.setTextColor(defaultTextColor);
-                if (hours > 0) {
+                if (minutes > 0) {
                     if (secondVal != 0) {
-                        exposureText.setText(getString(R.string.shutter_min_sec, seconds, hours, secondVal));
+                        exposureText.setText(getString(R.string.shutter_min_sec, seconds, minutes, secondVal));
                     } else {
-                        exposureText.setText(getString(R.string.shutter_min, seconds, hours));
+                        exposureText.setText(getString(R.string.shutter_min, seconds, minutes));
                     }
                 } else {
                     exposureText.setText(getString(R.string.shutter_secs, seconds));
@@ -409,7 +411,7 @@ public class ExposureFragment extends Fragment {
         return excessive;
     }
 
-    private void updateShutterDisplay(int numStops) {
+    private void updateApertureResult(int numStops) {
         int aperturePos, shutterPos, isoPos, stopOffset, ndPos0, ndPos1, ndPos2;
         aperturePos = apertureWheel.getPosition();
         shutterPos = shutterWheel.getPosition();
@@ -417,25 +419,25 @@ public class ExposureFragment extends Fragment {
         stopOffset = shutterPos - newShutterWheel.getPosition() - (isoPos - newIsoWheel.getPosition());
 
         ndPos0 = ndWheel0.getPosition();
-        if (ndEnabled) {
-            ndPos0 -= stopStep * (stopsLinked ? numStops : 1);
+        if (negativeNd) {
+            ndPos0 -= ndMaxStops * (fractionalNd ? numStops : 1);
         }
-        stopOffset -= ndPos0 * (stopsLinked ? 1 : numStops);
+        stopOffset -= ndPos0 * (fractionalNd ? 1 : numStops);
 
         if (wheel1Container.getVisibility() == View.VISIBLE) {
             ndPos1 = ndWheel1.getPosition();
-            if (ndEnabled) {
-                ndPos1 -= stopStep * (stopsLinked ? numStops : 1);
+            if (negativeNd) {
+                ndPos1 -= ndMaxStops * (fractionalNd ? numStops : 1);
             }
-            stopOffset -= ndPos1 * (stopsLinked ? 1 : numStops);
+            stopOffset -= ndPos1 * (fractionalNd ? 1 : numStops);
         }
 
         if (wheel2Container.getVisibility() == View.VISIBLE) {
             ndPos2 = ndWheel2.getPosition();
-            if (ndEnabled) {
-                ndPos2 -= stopStep * (stopsLinked ? numStops : 1);
+            if (negativeNd) {
+                ndPos2 -= ndMaxStops * (fractionalNd ? numStops : 1);
             }
-            stopOffset -= ndPos2 * (stopsLinked ? 1 : numStops);
+            stopOffset -= ndPos2 * (fractionalNd ? 1 : numStops);
         }
 
         int position = aperturePos + stopOffset;
@@ -452,7 +454,7 @@ public class ExposureFragment extends Fragment {
         }
     }
 
-    private void updateIsoDisplay(int numStops) {
+    private void updateIsoResult(int numStops) {
         int aperturePos, shutterPos, isoPos;
 
         aperturePos = apertureWheel.getPosition();
@@ -461,25 +463,25 @@ public class ExposureFragment extends Fragment {
         int stopOffset = newApertureWheel.getPosition() - aperturePos - (shutterPos - newShutterWheel.getPosition());
 
         int ndPos0 = ndWheel0.getPosition();
-        if (ndEnabled) {
-            ndPos0 -= stopStep * (stopsLinked ? numStops : 1);
+        if (negativeNd) {
+            ndPos0 -= ndMaxStops * (fractionalNd ? numStops : 1);
         }
-        stopOffset += ndPos0 * (stopsLinked ? 1 : numStops);
+        stopOffset += ndPos0 * (fractionalNd ? 1 : numStops);
 
         if (wheel1Container.getVisibility() == View.VISIBLE) {
             int ndPos1 = ndWheel1.getPosition();
-            if (ndEnabled) {
-                ndPos1 -= stopStep * (stopsLinked ? numStops : 1);
+            if (negativeNd) {
+                ndPos1 -= ndMaxStops * (fractionalNd ? numStops : 1);
             }
-            stopOffset += ndPos1 * (stopsLinked ? 1 : numStops);
+            stopOffset += ndPos1 * (fractionalNd ? 1 : numStops);
         }
 
         if (wheel2Container.getVisibility() == View.VISIBLE) {
             int ndPos2 = ndWheel2.getPosition();
-            if (ndEnabled) {
-                ndPos2 -= stopStep * (stopsLinked ? numStops : 1);
+            if (negativeNd) {
+                ndPos2 -= ndMaxStops * (fractionalNd ? numStops : 1);
             }
-            stopOffset += ndPos2 * (stopsLinked ? 1 : numStops);
+            stopOffset += ndPos2 * (fractionalNd ? 1 : numStops);
         }
 
         int position = stopOffset + isoPos;
@@ -495,7 +497,7 @@ public class ExposureFragment extends Fragment {
             exposureText.setTextColor(defaultTextColor);
             value = values[position];
         }
-        Integer iso = (Integer) fileSizeBytes.get(value);
+        Integer iso = abbreviatedIsoValues.get(value);
         if (iso == null) {
             iso = Integer.parseInt(value);
         }
@@ -563,12 +565,12 @@ public class ExposureFragment extends Fragment {
             }
 
             if (mode == 0) {
-                boolean fractionalNd = stopsLinked && (stops != 2);
-                updateForStops(numStops, fractionalNd);
+                boolean fractionalSteps = fractionalNd && (stops != 2);
+                updateShutterResult(numStops, fractionalSteps);
             } else if (mode == 1) {
-                updateShutterDisplay(numStops);
+                updateApertureResult(numStops);
             } else {
-                updateIsoDisplay(numStops);
+                updateIsoResult(numStops);
             }
         }
     }
@@ -599,27 +601,27 @@ public class ExposureFragment extends Fragment {
     }
 
     static {
-        fileSizeBytes.put("1.0M", 1024000);
-        fileSizeBytes.put("1.28M", 1280000);
-        fileSizeBytes.put("1.6M", 1638400);
-        fileSizeBytes.put("2.0M", 2048000);
-        fileSizeBytes.put("2.5M", 2560000);
-        fileSizeBytes.put("3.2M", 3276800);
-        fileSizeBytes.put("1.1M", 1126400);
-        fileSizeBytes.put("2.2M", 2252800);
-        fileSizeBytes.put("102K", 102400);
-        fileSizeBytes.put("128K", 128000);
-        fileSizeBytes.put("160K", 160000);
-        fileSizeBytes.put("204K", 204800);
-        fileSizeBytes.put("256K", 256000);
-        fileSizeBytes.put("320K", 320000);
-        fileSizeBytes.put("409K", 409600);
-        fileSizeBytes.put("512K", 512000);
-        fileSizeBytes.put("640K", 640000);
-        fileSizeBytes.put("820K", 819200);
-        fileSizeBytes.put("140K", 140800);
-        fileSizeBytes.put("280K", 281600);
-        fileSizeBytes.put("560K", 563200);
+        abbreviatedIsoValues.put("1.0M", 1024000);
+        abbreviatedIsoValues.put("1.28M", 1280000);
+        abbreviatedIsoValues.put("1.6M", 1638400);
+        abbreviatedIsoValues.put("2.0M", 2048000);
+        abbreviatedIsoValues.put("2.5M", 2560000);
+        abbreviatedIsoValues.put("3.2M", 3276800);
+        abbreviatedIsoValues.put("1.1M", 1126400);
+        abbreviatedIsoValues.put("2.2M", 2252800);
+        abbreviatedIsoValues.put("102K", 102400);
+        abbreviatedIsoValues.put("128K", 128000);
+        abbreviatedIsoValues.put("160K", 160000);
+        abbreviatedIsoValues.put("204K", 204800);
+        abbreviatedIsoValues.put("256K", 256000);
+        abbreviatedIsoValues.put("320K", 320000);
+        abbreviatedIsoValues.put("409K", 409600);
+        abbreviatedIsoValues.put("512K", 512000);
+        abbreviatedIsoValues.put("640K", 640000);
+        abbreviatedIsoValues.put("820K", 819200);
+        abbreviatedIsoValues.put("140K", 140800);
+        abbreviatedIsoValues.put("280K", 281600);
+        abbreviatedIsoValues.put("560K", 563200);
     }
 
     private final WheelViewListener wheelListener = new ExposureWheelListener(this);
@@ -685,7 +687,7 @@ public class ExposureFragment extends Fragment {
     void startCountdown() {
         try {
             if (AppPreferences.getInstance().isScreenOn()) {
-                getActivity().getWindow().addFlags(128);
+                getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             }
             timerRemote.start(countdownSeconds);
             countdownBackground.setVisibility(View.VISIBLE);
@@ -696,7 +698,7 @@ public class ExposureFragment extends Fragment {
             if (!isTablet) {
                 setCountdownTextSize(hours);
             }
-            countdownButton.setText(formatElapsed(countdownSeconds * 1000));
+            countdownButton.setText(formatRemaining(countdownSeconds * 1000));
             getActivity().invalidateOptionsMenu();
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -704,18 +706,17 @@ public class ExposureFragment extends Fragment {
     }
 
     void finishCountdown() {
-        TimerServiceApi service = timerRemote;
-        if (service != null) {
+        if (timerRemote != null) {
             try {
                 timerRemote.cancel();
                 int h = countdownButton.getWidth();
                 int v = countdownButton.getHeight();
-                int lowest = 0 + (int)(0.5 * Math.hypot(h, v));
+                int lowest = (int)(0.5 * Math.hypot(h, v));
                 countdownButton.setEnabled(false);
                 if (lollipopOrLater) {
                     int cx = countdownButton.getWidth() / 2;
                     int cy = countdownButton.getHeight() / 2;
-                    Animator anim = ViewAnimationUtils.createCircularReveal(countdownButton, cx, cy, lowest, revealColor);
+                    Animator anim = ViewAnimationUtils.createCircularReveal(countdownButton, cx, cy, lowest, fabRadius);
                     ObjectAnimator alpha = ObjectAnimator.ofFloat(countdownBackground, "alpha", 1, 0);
                     anim.addListener(new OverlayAnimatorListener(this));
 
@@ -747,7 +748,7 @@ public class ExposureFragment extends Fragment {
                 } else {
                     int cx = (countdownButton.getLeft() + countdownButton.getRight()) / 2;
                     int cy = (countdownButton.getTop() + countdownButton.getBottom()) / 2;
-                    io.codetail.animation.SupportAnimator reveal = io.codetail.animation.ViewAnimationUtils.createCircularReveal(countdownButton, cx, cy, lowest, revealColor);
+                    io.codetail.animation.SupportAnimator reveal = io.codetail.animation.ViewAnimationUtils.createCircularReveal(countdownButton, cx, cy, lowest, fabRadius);
                     reveal.setInterpolator(new AccelerateDecelerateInterpolator());
                     reveal.setDuration(400);
                     ObjectAnimator revealAnim = ObjectAnimator.ofFloat(countdownBackground, "alpha", 1f, 0f);
@@ -757,7 +758,7 @@ public class ExposureFragment extends Fragment {
                     reveal.start();
                     revealAnim.start();
                 }
-                getActivity().getWindow().clearFlags(128);
+                getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -785,7 +786,7 @@ public class ExposureFragment extends Fragment {
     }
 
     void animateFabIn() {
-        timerButton.setLayerType(2, null);
+        timerButton.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         timerButton.setVisibility(View.VISIBLE);
         ObjectAnimator anim1 = ObjectAnimator.ofFloat(timerButton, "translationX", 0);
         ObjectAnimator anim2 = ObjectAnimator.ofFloat(timerButton, "translationY", 0);
@@ -812,11 +813,11 @@ public class ExposureFragment extends Fragment {
         return false;
     }
 
-    String formatElapsed(long elapsedTime) {
-        log.util.Logger.debug("Tick, to format: %d", elapsedTime);
-        long hours = TimeUnit.HOURS.convert(elapsedTime, TimeUnit.MILLISECONDS);
-        long minutes = TimeUnit.MINUTES.convert(elapsedTime - TimeUnit.MILLISECONDS.convert(hours, TimeUnit.HOURS), TimeUnit.MILLISECONDS);
-        long seconds = TimeUnit.SECONDS.convert(elapsedTime - TimeUnit.MILLISECONDS.convert(hours, TimeUnit.HOURS) -
+    String formatRemaining(long remainingMillis) {
+        log.util.Logger.debug("Tick, to format: %d", remainingMillis);
+        long hours = TimeUnit.HOURS.convert(remainingMillis, TimeUnit.MILLISECONDS);
+        long minutes = TimeUnit.MINUTES.convert(remainingMillis - TimeUnit.MILLISECONDS.convert(hours, TimeUnit.HOURS), TimeUnit.MILLISECONDS);
+        long seconds = TimeUnit.SECONDS.convert(remainingMillis - TimeUnit.MILLISECONDS.convert(hours, TimeUnit.HOURS) -
                 TimeUnit.MILLISECONDS.convert(minutes, TimeUnit.MINUTES), TimeUnit.MILLISECONDS);
 
         String displayElapsed = "";
@@ -853,10 +854,10 @@ public class ExposureFragment extends Fragment {
         mode = 0;
         isTablet = getResources().getBoolean(R.bool.isTablet);
         prefs = AppPreferences.getInstance();
-        ndEnabled = prefs.isNegativeNd();
-        stopsLinked = prefs.isFractionalNd();
-        stopStep = prefs.getNdMaxValue() + 3;
-        lastNightMode = prefs.isReciprocityWheel();
+        negativeNd = prefs.isNegativeNd();
+        fractionalNd = prefs.isFractionalNd();
+        ndMaxStops = prefs.getNdMaxValue() + 3;
+        lastReciprocityWheel = prefs.isReciprocityWheel();
 
         if (nightMode) {
             final ViewStub stub = (ViewStub)v.findViewById(R.id.stub_fab_night);
@@ -1056,7 +1057,7 @@ public class ExposureFragment extends Fragment {
     }
 
     void refreshWheels(boolean delayed) {
-        for (WheelView wheel : (List<WheelView>) wheels) {
+        for (WheelView wheel : wheels) {
             wheel.onPrefChanged();
         }
         if (delayed) {
@@ -1067,17 +1068,17 @@ public class ExposureFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        for (WheelView wheel : (List<WheelView>) wheels) {
+        for (WheelView wheel : wheels) {
             wheel.refreshLockState();
         }
         boolean reciprocity = prefs.isReciprocityWheel();
-        if (reciprocity != lastNightMode) {
-            lastNightMode = reciprocity;
+        if (reciprocity != lastReciprocityWheel) {
+            lastReciprocityWheel = reciprocity;
             recalculateExposure();
         }
         Intent intent = new Intent(getActivity(), TimerService.class);
         getActivity().startService(intent);
-        getActivity().bindService(intent, timerConnection, 1);
+        getActivity().bindService(intent, timerConnection, Context.BIND_AUTO_CREATE);
     }
 
     @Override

@@ -106,7 +106,7 @@ class ExposureWheelListener implements WheelViewListener {
             if (fragment.wheelSet.size() == fragment.wheels.size()) {
                 // Set before the fade starts. The fade listener sets it again when the animation
                 // ends.
-                fragment.isPaused = true;
+                fragment.wheelsReady = true;
                 fragment.rootView.setAlpha(0);
                 fragment.rootView.setVisibility(View.VISIBLE);
                 ObjectAnimator anim =

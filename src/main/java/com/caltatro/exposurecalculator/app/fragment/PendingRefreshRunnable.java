@@ -1,7 +1,7 @@
 package com.caltatro.exposurecalculator.app.fragment;
 
 /**
- * Recalculates only while isPaused is set, so posted refreshes do nothing otherwise.
+ * Recalculates only while wheelsReady is set, so posted refreshes do nothing otherwise.
  */
 class PendingRefreshRunnable implements Runnable {
 
@@ -13,7 +13,7 @@ class PendingRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (fragment.isPaused) {
+        if (fragment.wheelsReady) {
             fragment.recalculateExposure();
         }
     }

@@ -92,7 +92,7 @@ class RevealAnimationListener implements Animator.AnimatorListener {
                     outer.fragment.countdownButton.getBottom()) / 2;
             SupportAnimator animator =
                     io.codetail.animation.ViewAnimationUtils.createCircularReveal(outer.fragment.countdownButton,
-                            centerX, centerY, outer.fragment.revealColor, radius);
+                            centerX, centerY, outer.fragment.fabRadius, radius);
             animator.setInterpolator(new AccelerateDecelerateInterpolator());
             animator.setDuration(400);
 

@@ -19,7 +19,7 @@ class TickRunnable implements Runnable {
             long hours = TimeUnit.HOURS.convert(remainingMillis, TimeUnit.MILLISECONDS);
             outer.fragment.setCountdownTextSize(hours);
         }
-        outer.fragment.countdownButton.setText(outer.fragment.formatElapsed(remainingMillis));
+        outer.fragment.countdownButton.setText(outer.fragment.formatRemaining(remainingMillis));
         // The final tick of 0 shows before finishing. The finish is delayed 100 ms so that frame
         // draws first.
         if (remainingMillis == 0) {

@@ -20,8 +20,8 @@ class TranslateOnClickListener implements View.OnClickListener{
     public void onClick(View v) {
         // Uses zero as "not yet set" and records half the button width the first time. The
         // pre-Lollipop reveal later uses this as its start radius.
-        if (fragment.revealColor == 0) {
-            fragment.revealColor = fragment.timerButton.getWidth()/2;
+        if (fragment.fabRadius == 0) {
+            fragment.fabRadius = fragment.timerButton.getWidth()/2;
         }
         // Without a connected timer there is nothing to count down, so no animation is started.
         if (fragment.timerRemote == null) {

@@ -21,6 +21,6 @@ class WheelFadeInListener extends AnimatorListenerAdapter {
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        outer.fragment.isPaused = true;
+        outer.fragment.wheelsReady = true;
     }
 }
