@@ -45,7 +45,7 @@ public class WheelView extends LinearLayout {
 	private ImageButton lockButton;
 	WheelViewListener listener;
 	private int mode;
-	private boolean lastCircular, lastMirrored;
+	private boolean lastCircular, lastFractional;
 	private AppPreferences prefs;
 	private boolean initialized;
 	private final OnClickListener lockClickListener = new LockClickListener(this);
@@ -77,7 +77,7 @@ public class WheelView extends LinearLayout {
 	 * Save the current value to the preferences.
 	 */
 	@SuppressLint("SwitchIntDef")
-	private void savePreference(int key, int oldMode, int newMode) {
+	private void saveNdPosition(int wheelType, int oldMode, int newMode) {
 		int pos;
 		// A change between circular and linear ND scales is detected against the flags recorded by
 		// the last loadWheel, not against the stored value.
@@ -106,20 +106,20 @@ public class WheelView extends LinearLayout {
 			pos = wheel.getCurrentItem();
 		}
 
-		boolean isMirrored = prefs.isFractionalNd(); // mirrored mode
-		if (isMirrored != lastMirrored) { // mirrored mode changed
+		boolean isFractional = prefs.isFractionalNd(); // fractional ND
+		if (isFractional != lastFractional) { // fractional ND changed
 			// This scales by the current mode's positions per stop, 3 in mode 0 and 2 in mode 1;
 			// mode 2 is left unchanged. Integer division truncates, so 7 becomes 2 in mode 0.
 			switch (mode) {
 				case 0:
-					if (isMirrored) {
+					if (isFractional) {
 						pos *= 3;
 					} else {
 						pos /= 3;
 					}
 					break;
 				case 1:
-					if (isMirrored) {
+					if (isFractional) {
 						pos *= 2;
 					} else {
 						pos /= 2;
@@ -129,9 +129,9 @@ public class WheelView extends LinearLayout {
 					break;
 			}
 		}
-		// A stops-mode change is converted only in mirrored mode; the ratios match
+		// A stops-mode change is converted only with fractional ND; the ratios match
 		// convertPosition, for example 9 in mode 0 becomes 6 in mode 1.
-		if (oldMode != newMode && isMirrored) {
+		if (oldMode != newMode && isFractional) {
 			switch (oldMode) {
 				case 0:
 					if (newMode == 1) {
@@ -159,8 +159,8 @@ public class WheelView extends LinearLayout {
 			}
 		}
 
-		// Only keys 6, 7 and 8 are stored; any other key leaves the computed position unsaved.
-		switch (key) {
+		// Only types 6, 7 and 8 are stored; any other type leaves the computed position unsaved.
+		switch (wheelType) {
 			case 6:
 				prefs.setNdFilter(pos);
 				break;
@@ -293,11 +293,11 @@ public class WheelView extends LinearLayout {
 				// value is 13.
 				int val_nd = prefs.getNdMaxValue() + 3;
 				lastCircular = prefs.isNegativeNd();  // circular ND wheel
-				lastMirrored = prefs.isFractionalNd();  // mirrored mode
+				lastFractional = prefs.isFractionalNd();  // fractional ND
 				ExposureWheelAdapter nd_adapter =
 						new ExposureWheelAdapter(getContext(), mode,
 								AppPreferences.getInstance().getNdFilterMode(), val_nd, lastCircular,
-								lastMirrored && mode != 2);
+								lastFractional && mode != 2);
 				nd_adapter.setItemResource(
 						R.layout.wheel_text_centered_dark_back);
 				nd_adapter.setItemTextResource(R.id.text);
@@ -312,8 +312,8 @@ public class WheelView extends LinearLayout {
 					pos = prefs.getNdFilter2();
 				}
 
-				// in mirrored mode the scale is multiplied by the positions per stop
-				int m = lastMirrored ? mode == 0 ? 3 : mode == 1 ? 2 : 1 : 1;
+				// with fractional ND the scale is multiplied by the positions per stop
+				int m = lastFractional ? mode == 0 ? 3 : mode == 1 ? 2 : 1 : 1;
 
 				// On the circular scale a negative saved value goes to the middle, val_nd * m;
 				// with val_nd 13 and m 2 that is 26, and the upper limit is 53.
@@ -377,10 +377,9 @@ public class WheelView extends LinearLayout {
 			return;
 		}
 
-		final int position = pos;
 		// Posting runs the set after the current message, once the wheel has laid out its new
 		// adapter; PositionRunnable calls the listener without a null check.
-		wheel.post(new PositionRunnable(this, position));
+		wheel.post(new PositionRunnable(this, pos));
 	}
 
 	/**
@@ -393,7 +392,7 @@ public class WheelView extends LinearLayout {
 			TypedArray a =
 					context.getTheme().obtainStyledAttributes(attrs, R.styleable.WheelView, 0, 0);
 			try {
-				type = a.getInt(0, 0);
+				type = a.getInt(R.styleable.WheelView_wheelType, 0);
 			} finally {
 				a.recycle();
 			}
@@ -483,7 +482,7 @@ public class WheelView extends LinearLayout {
 
 
 	private void updateViews() {
-		boolean unlocked = refreshLockState();
+		boolean locksEnabled = refreshLockState();
 
 		button.setOnClickListener(buttonClickListener);
 		wheel.setNightMode(MainActivity.applyNightTheme());
@@ -564,11 +563,11 @@ public class WheelView extends LinearLayout {
 		}
 
 		// A wheel is disabled only when wheel locks are turned on and its own bit is set.
-		wheel.setEnabled(!unlocked || !isLocked);
+		wheel.setEnabled(!locksEnabled || !isLocked);
 
 		wheel.addScrollingListener(scrollListener);
 		lockButton.setVisibility(isLocked ? View.VISIBLE : View.GONE);
-		if (!unlocked) {
+		if (!locksEnabled) {
 			return;
 		}
 
@@ -628,9 +627,9 @@ public class WheelView extends LinearLayout {
 			case 6: // Neutral Density filter 0
 			case 7: // Neutral Density filter 1
 			case 8: // Neutral Density filter 2
-				// ND wheels go through savePreference, which also converts the position between ND
+				// ND wheels go through saveNdPosition, which also converts the position between ND
 				// scales before storing it.
-				savePreference(type, prev_mode, new_mode);
+				saveNdPosition(type, prev_mode, new_mode);
 				break;
 			case 9: // Exposure Compensation
 				prefs.setReciprocity(wheel.getCurrentItem());
@@ -652,12 +651,12 @@ public class WheelView extends LinearLayout {
 		}
 	}
 
-	// Shows the lock button when unlocked is true, with the closed lock icon when
-	// isWheelEnabled is true and the open lock icon otherwise
-	void updateLockButton(boolean unlocked, boolean isWheelEnabled) {
-		if (unlocked) {
+	// Shows the lock button when locksEnabled is true, with the closed lock icon when
+	// locked is true and the open lock icon otherwise
+	void updateLockButton(boolean locksEnabled, boolean locked) {
+		if (locksEnabled) {
 			this.lockButton.setVisibility(View.VISIBLE);
-			if (isWheelEnabled) {
+			if (locked) {
 				this.lockButton.setImageResource(R.drawable.ic_lock_18dp);
 				if (MainActivity.applyNightTheme()) {
 					this.lockButton.setColorFilter(
@@ -734,8 +733,8 @@ public class WheelView extends LinearLayout {
 	 * Returns whether wheel locks are turned on; types 10 to 13 have no lock bit and never lock.
 	 */
 	public boolean refreshLockState() {
-		boolean unlocked = prefs.isWheelLocks();
-		lockButton.setVisibility(unlocked ? View.VISIBLE : View.GONE);
+		boolean locksEnabled = prefs.isWheelLocks();
+		lockButton.setVisibility(locksEnabled ? View.VISIBLE : View.GONE);
 		lockButton.setOnClickListener(lockClickListener);
 
 		int locks = prefs.getLockStatus();
@@ -783,10 +782,10 @@ public class WheelView extends LinearLayout {
 				break;
 		}
 
-		wheel.setEnabled(!unlocked || !isLocked);
+		wheel.setEnabled(!locksEnabled || !isLocked);
 		lockButton.setVisibility(!isLocked ? View.GONE : View.VISIBLE);
-		updateLockButton(unlocked, isLocked);
-		return unlocked;
+		updateLockButton(locksEnabled, isLocked);
+		return locksEnabled;
 	}
 
 	/**
