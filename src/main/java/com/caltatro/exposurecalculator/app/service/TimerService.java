@@ -122,10 +122,10 @@ public class TimerService extends Service {
         return START_STICKY;
     }
 
-    private void showRestartNotification(boolean shortVibrate) {
+    private void showRestartNotification(boolean clientBound) {
         // Shown only when no client is bound and a duration is known; a bound client shows its own
         // completion instead.
-        if (!shortVibrate && durationSeconds > 0) {
+        if (!clientBound && durationSeconds > 0) {
 
             // Show a notification
             Intent resultIntent = new Intent(this, MainActivity.class);
@@ -140,19 +140,18 @@ public class TimerService extends Service {
             PendingIntent restartPending = PendingIntent
                     .getService(this, 571556915, restartIntent, PendingIntent.FLAG_CANCEL_CURRENT);
             NotificationCompat.Action restartAction = new NotificationCompat.Action.Builder(R.drawable.ic_refresh_white_48dp,
-                    getString(R.string.restart, formatRemaining()), restartPending).build();
+                    getString(R.string.restart, formatDuration()), restartPending).build();
 
-            int iconResId = R.drawable.wear_icon;
             Bitmap backgroundBitmap = BitmapFactory.decodeResource(getResources(),
-                    iconResId);
+                    R.drawable.wear_icon);
             NotificationCompat.Builder builder =
                     new NotificationCompat.Builder(this)
                             .setSmallIcon(R.drawable.ic_notification_white_24dp)
-                            .setContentTitle((CharSequence)getString(R.string.exposure_app_name))
+                            .setContentTitle(getString(R.string.exposure_app_name))
                             .setContentText(getString(R.string.countdown_finished))
-                            .setCategory("alarm")
+                            .setCategory(NotificationCompat.CATEGORY_ALARM)
 
-                            .setPriority(0)
+                            .setPriority(NotificationCompat.PRIORITY_DEFAULT)
                             .setAutoCancel(true)
                             .addAction(restartAction)
 
@@ -182,10 +181,10 @@ public class TimerService extends Service {
         notificationBuilder =
                 new NotificationCompat.Builder(this)
                         .setSmallIcon(R.drawable.ic_notification_white_24dp)
-                        .setContentTitle((CharSequence)getString(R.string.exposure_app_name))
+                        .setContentTitle(getString(R.string.exposure_app_name))
                         .setContentText(getString(R.string.timer_running))
-                        .setCategory("progress")
-                        .setPriority(0)
+                        .setCategory(NotificationCompat.CATEGORY_PROGRESS)
+                        .setPriority(NotificationCompat.PRIORITY_DEFAULT)
                         .setOngoing(true)
                         .setContentIntent(pendingIntent)
                         .addAction(cancelAction)
@@ -196,7 +195,7 @@ public class TimerService extends Service {
         notificationManager.notify(857870592, notificationBuilder.build());
     }
 
-    private String formatRemaining() {
+    private String formatDuration() {
         String total;
 
         // Example: 90061 s is 25 hours, which becomes 1 day and 1 hour, with the 1 minute left
@@ -261,7 +260,7 @@ public class TimerService extends Service {
         // Play a sound if granted
         Uri sound = null;
         int permissionCheck = PackageManager.PERMISSION_GRANTED;
-        // Runtime permission checks exist from API 16; below that the permission is taken as
+        // READ_EXTERNAL_STORAGE exists from API 16; below that the permission is taken as
         // granted.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             permissionCheck = android.support.v4.content.ContextCompat.checkSelfPermission(this,
@@ -325,8 +324,8 @@ public class TimerService extends Service {
             }
         }
 
-        boolean shortVibrate = callback != null;
-        showRestartNotification(shortVibrate);
+        boolean clientBound = callback != null;
+        showRestartNotification(clientBound);
         // When unbound there is nothing left to do, so the service stops; a bound client keeps it
         // alive.
         if (callback == null) {
@@ -362,9 +361,9 @@ public class TimerService extends Service {
                 PendingIntent.FLAG_UPDATE_CURRENT);
         // API 23 and up uses setAndAllowWhileIdle so the alarm fires in Doze; API 19 to 22 uses
         // setExact so it is not batched.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             alarmManager.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, alarmTime, alarmIntent);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             alarmManager.setExact(AlarmManager.RTC_WAKEUP, alarmTime, alarmIntent);
         } else {
             alarmManager.set(AlarmManager.RTC_WAKEUP, alarmTime, alarmIntent);
