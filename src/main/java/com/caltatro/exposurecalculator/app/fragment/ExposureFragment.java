@@ -59,7 +59,7 @@ public class ExposureFragment extends Fragment {
     final List<WheelView> wheels = new ArrayList<>();
     final Set<WheelView> wheelSet = new HashSet<>();
     final Handler handler = new Handler();
-    final TimerCallback timerListener = new com.caltatro.exposurecalculator.app.fragment.TimerCallback(this);
+    final TimerCallback timerListener = new CountdownTimerCallback(this);
     boolean nightMode;
     boolean wheelsReady;
     boolean trackingExpanded;
@@ -642,7 +642,7 @@ public class ExposureFragment extends Fragment {
         }
     }
 
-    final private View.OnClickListener countdownClickListener = new ToggleClickListener(this);
+    final private View.OnClickListener countdownClickListener = new CountdownClickListener(this);
 
     final private View.OnClickListener timerButtonListener = new TranslateOnClickListener(this);
 
@@ -977,9 +977,9 @@ public class ExposureFragment extends Fragment {
                 (RadioButton) v.findViewById(R.id.radio_full)
         };
 
-        apertureCheck.setOnCheckedChangeListener(new FirstSlaveToggleListener(this));
-        shutterCheck.setOnCheckedChangeListener(new SecondSlaveToggleListener(this));
-        isoCheck.setOnCheckedChangeListener(new ThirdSlaveToggleListener(this));
+        apertureCheck.setOnCheckedChangeListener(new ApertureSlaveToggleListener(this));
+        shutterCheck.setOnCheckedChangeListener(new ShutterSlaveToggleListener(this));
+        isoCheck.setOnCheckedChangeListener(new IsoSlaveToggleListener(this));
 
         int color = ContextCompat.getColor(getActivity(), R.color.night_red);
         for (int i = 0; i < 3; i++) {

@@ -46,7 +46,7 @@ public class NdCalibrationDialogFragment extends DialogFragment {
         newShutterWheel.setWheelListener(wheelListener);
     }
 
-    private void resetWheelPositions() {
+    private void saveWheelPositions() {
         apertureWheel.savePosition(0, 0);
         shutterWheel.savePosition(0, 0);
         newApertureWheel.savePosition(0, 0);
@@ -76,13 +76,13 @@ public class NdCalibrationDialogFragment extends DialogFragment {
      * truncates toward zero.
      */
     void updateFilterResult() {
-        int originalSs = apertureWheel.getPosition();
-        int originalF = shutterWheel.getPosition();
-        int newSS = newApertureWheel.getPosition();
-        int newF = newShutterWheel.getPosition();
+        int originalAperture = apertureWheel.getPosition();
+        int originalShutter = shutterWheel.getPosition();
+        int newAperture = newApertureWheel.getPosition();
+        int newShutter = newShutterWheel.getPosition();
 
-        int differenceInTenthOfF = originalSs - newSS;
-        differenceInTenthOfF += (originalF - newF);
+        int differenceInTenthOfF = originalAperture - newAperture;
+        differenceInTenthOfF += (originalShutter - newShutter);
 
         boolean negative = differenceInTenthOfF < 0;
 
@@ -131,6 +131,6 @@ public class NdCalibrationDialogFragment extends DialogFragment {
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         // Saves all four wheels, so the next opening shows them where they were left.
-        resetWheelPositions();
+        saveWheelPositions();
     }
 }

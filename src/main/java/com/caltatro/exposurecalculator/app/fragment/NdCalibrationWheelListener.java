@@ -8,15 +8,15 @@ import com.caltatro.exposurecalculator.app.view.WheelViewListener;
  * ready. These wheels have no button action.
  */
 class NdCalibrationWheelListener implements WheelViewListener {
-    final NdCalibrationDialogFragment f;
+    final NdCalibrationDialogFragment fragment;
 
     NdCalibrationWheelListener(NdCalibrationDialogFragment fragment) {
-        f = fragment;
+        this.fragment = fragment;
     }
 
     @Override
     public void onValueChanged(WheelView wheel) {
-        f.updateFilterResult();
+        fragment.updateFilterResult();
     }
 
     @Override
@@ -26,6 +26,6 @@ class NdCalibrationWheelListener implements WheelViewListener {
 
     @Override
     public void onWheelReady(WheelView wheel) {
-        f.updateFilterResult();
+        fragment.updateFilterResult();
     }
 }

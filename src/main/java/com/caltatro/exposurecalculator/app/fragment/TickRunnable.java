@@ -3,10 +3,10 @@ package com.caltatro.exposurecalculator.app.fragment;
 import java.util.concurrent.TimeUnit;
 
 class TickRunnable implements Runnable {
-    final TimerCallback outer;
+    final CountdownTimerCallback outer;
     final long remainingMillis;
 
-    TickRunnable(TimerCallback t, long ms) {
+    TickRunnable(CountdownTimerCallback t, long ms) {
         outer = t;
         remainingMillis = ms;
     }

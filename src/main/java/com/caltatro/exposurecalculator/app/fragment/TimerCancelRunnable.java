@@ -7,9 +7,9 @@ import android.view.WindowManager;
  */
 class TimerCancelRunnable implements Runnable {
 
-    final TimerCallback outer;
+    final CountdownTimerCallback outer;
 
-    TimerCancelRunnable(TimerCallback timerCallback) {
+    TimerCancelRunnable(CountdownTimerCallback timerCallback) {
         outer = timerCallback;
     }
 

@@ -5,10 +5,10 @@ import android.widget.CompoundButton;
 /**
  * Ties the ISO wheel to the new ISO wheel while checked, and unties it with null when unchecked.
  */
-class ThirdSlaveToggleListener implements CompoundButton.OnCheckedChangeListener {
+class IsoSlaveToggleListener implements CompoundButton.OnCheckedChangeListener {
     final ExposureFragment fragment;
 
-    ThirdSlaveToggleListener(ExposureFragment f) {
+    IsoSlaveToggleListener(ExposureFragment f) {
         fragment = f;
     }
 

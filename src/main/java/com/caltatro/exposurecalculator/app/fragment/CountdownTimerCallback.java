@@ -8,10 +8,10 @@ import log.util.Logger;
  * Timer events can arrive off the main thread. Each one is forwarded to the UI thread through the
  * fragment's handler or its activity.
  */
-class TimerCallback implements com.caltatro.exposurecalculator.app.service.TimerCallback {
+class CountdownTimerCallback implements com.caltatro.exposurecalculator.app.service.TimerCallback {
     final ExposureFragment fragment;
 
-    TimerCallback(ExposureFragment f) {
+    CountdownTimerCallback(ExposureFragment f) {
         fragment = f;
     }
 

@@ -6,10 +6,10 @@ import android.widget.CompoundButton;
  * Ties the shutter wheel to the new shutter wheel while checked, and unties it with null when
  * unchecked.
  */
-class SecondSlaveToggleListener implements CompoundButton.OnCheckedChangeListener {
+class ShutterSlaveToggleListener implements CompoundButton.OnCheckedChangeListener {
     final ExposureFragment fragment;
 
-    SecondSlaveToggleListener(ExposureFragment f) {
+    ShutterSlaveToggleListener(ExposureFragment f) {
         fragment = f;
     }
 

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Any click on the attached view finishes the countdown in the fragment.
  */
-class ToggleClickListener implements View.OnClickListener {
+class CountdownClickListener implements View.OnClickListener {
 
     final ExposureFragment owner;
 
-    ToggleClickListener(ExposureFragment owner) {
+    CountdownClickListener(ExposureFragment owner) {
         this.owner = owner;
     }
 

@@ -6,10 +6,10 @@ import android.widget.CompoundButton;
  * Ties the aperture wheel to the new aperture wheel while checked, and unties it with null when
  * unchecked.
  */
-class FirstSlaveToggleListener implements CompoundButton.OnCheckedChangeListener {
+class ApertureSlaveToggleListener implements CompoundButton.OnCheckedChangeListener {
     final ExposureFragment fragment;
 
-    FirstSlaveToggleListener(ExposureFragment f) {
+    ApertureSlaveToggleListener(ExposureFragment f) {
         fragment = f;
     }
 
