@@ -8,19 +8,19 @@ import android.animation.AnimatorListenerAdapter;
  * on end or cancel, so they never stay drawn.
  */
 class OverlayClearListener extends AnimatorListenerAdapter {
-    final RevealAnimationListener outer;
+    final RevealAnimationListener revealListener;
 
     OverlayClearListener(RevealAnimationListener animationListener) {
-        outer = animationListener;
+        revealListener = animationListener;
     }
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        outer.outer.fragment.countdownButton.getOverlay().clear();
+        revealListener.clickListener.fragment.countdownButton.getOverlay().clear();
     }
 
     @Override
     public void onAnimationCancel(Animator animation) {
-        outer.outer.fragment.countdownButton.getOverlay().clear();
+        revealListener.clickListener.fragment.countdownButton.getOverlay().clear();
     }
 }

@@ -4,14 +4,14 @@ package com.caltatro.exposurecalculator.app.fragment;
  * Notifies the settings listener later on the list view's message queue.
  */
 class PreferenceRefreshRunnable implements Runnable {
-    final IntPreferenceChangeListener outer;
+    final IntPreferenceChangeListener preferenceListener;
 
     PreferenceRefreshRunnable(IntPreferenceChangeListener intPreferenceChangeListener) {
-        outer = intPreferenceChangeListener;
+        preferenceListener = intPreferenceChangeListener;
     }
 
     @Override
     public void run() {
-        outer.fragment.restartListener.onChanged();
+        preferenceListener.fragment.restartListener.onChanged();
     }
 }

@@ -3,11 +3,11 @@ package com.caltatro.exposurecalculator.app.fragment;
 import java.util.concurrent.TimeUnit;
 
 class TickRunnable implements Runnable {
-    final CountdownTimerCallback outer;
+    final CountdownTimerCallback timerCallback;
     final long remainingMillis;
 
     TickRunnable(CountdownTimerCallback t, long ms) {
-        outer = t;
+        timerCallback = t;
         remainingMillis = ms;
     }
 
@@ -15,15 +15,15 @@ class TickRunnable implements Runnable {
     public void run() {
         // Outside tablet layouts, the text size adapts to the hours left, giving longer strings
         // room.
-        if (!outer.fragment.isTablet) {
+        if (!timerCallback.fragment.isTablet) {
             long hours = TimeUnit.HOURS.convert(remainingMillis, TimeUnit.MILLISECONDS);
-            outer.fragment.setCountdownTextSize(hours);
+            timerCallback.fragment.setCountdownTextSize(hours);
         }
-        outer.fragment.countdownButton.setText(outer.fragment.formatRemaining(remainingMillis));
+        timerCallback.fragment.countdownButton.setText(timerCallback.fragment.formatRemaining(remainingMillis));
         // The final tick of 0 shows before finishing. The finish is delayed 100 ms so that frame
         // draws first.
         if (remainingMillis == 0) {
-            outer.fragment.handler.postDelayed(new TimerFinishRunnable(this), 100);
+            timerCallback.fragment.handler.postDelayed(new TimerFinishRunnable(this), 100);
         }
     }
 }

@@ -7,17 +7,17 @@ import android.view.WindowManager;
  */
 class TimerCancelRunnable implements Runnable {
 
-    final CountdownTimerCallback outer;
+    final CountdownTimerCallback timerCallback;
 
     TimerCancelRunnable(CountdownTimerCallback timerCallback) {
-        outer = timerCallback;
+        this.timerCallback = timerCallback;
     }
 
     @Override
     public void run() {
-        if (outer.fragment.getActivity() != null) {
-            outer.fragment.finishCountdown();
-            outer.fragment.getActivity().getWindow()
+        if (timerCallback.fragment.getActivity() != null) {
+            timerCallback.fragment.finishCountdown();
+            timerCallback.fragment.getActivity().getWindow()
                     .clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
     }

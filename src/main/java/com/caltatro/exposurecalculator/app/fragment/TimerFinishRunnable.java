@@ -7,17 +7,17 @@ import android.view.WindowManager;
  */
 class TimerFinishRunnable implements Runnable {
 
-    final TickRunnable outer;
+    final TickRunnable tickRunnable;
 
     TimerFinishRunnable(TickRunnable tickRunnable) {
-        outer = tickRunnable;
+        this.tickRunnable = tickRunnable;
     }
 
     @Override
     public void run() {
-        if (outer.outer.fragment.getActivity() != null) {
-            outer.outer.fragment.finishCountdown();
-            outer.outer.fragment.getActivity().getWindow()
+        if (tickRunnable.timerCallback.fragment.getActivity() != null) {
+            tickRunnable.timerCallback.fragment.finishCountdown();
+            tickRunnable.timerCallback.fragment.getActivity().getWindow()
                     .clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
     }

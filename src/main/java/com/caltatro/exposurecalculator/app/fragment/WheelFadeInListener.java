@@ -8,19 +8,19 @@ import android.animation.AnimatorListenerAdapter;
  * first visible frame.
  */
 class WheelFadeInListener extends AnimatorListenerAdapter {
-    final ExposureWheelListener outer;
+    final ExposureWheelListener wheelListener;
 
     WheelFadeInListener(ExposureWheelListener w) {
-        outer = w;
+        wheelListener = w;
     }
 
     @Override
     public void onAnimationStart(Animator animation) {
-        outer.fragment.recalculateExposure();
+        wheelListener.fragment.recalculateExposure();
     }
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        outer.fragment.wheelsReady = true;
+        wheelListener.fragment.wheelsReady = true;
     }
 }
