@@ -63,13 +63,12 @@ public class AccentColorDialogFragment extends DialogFragment {
         int accentColorDimension = resources.getDimensionPixelSize(R.dimen.accent_color_circle_dimension);
         int accentColorMargin = resources.getDimensionPixelSize(R.dimen.accent_color_horizontal_margin);
 
-        // These first two params describe the colors portion of the view.
+        // Size and side margins of each color circle.
         LinearLayout.LayoutParams buttonLayoutParams = new LinearLayout.LayoutParams(accentColorDimension, accentColorDimension);
         buttonLayoutParams.leftMargin = accentColorMargin;
         buttonLayoutParams.rightMargin = accentColorMargin;
 
-        // These second two params handle everything around the accent colors, various margins
-        // and positioning
+        // Each row of circles: centered, with top and bottom margins
         LinearLayout.LayoutParams rowLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         rowLayoutParams.gravity = Gravity.CENTER;
         rowLayoutParams.topMargin = margin;

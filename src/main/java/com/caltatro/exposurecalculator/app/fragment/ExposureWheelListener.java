@@ -9,8 +9,8 @@ import com.caltatro.exposurecalculator.app.view.WheelView;
 import com.caltatro.exposurecalculator.app.view.WheelViewListener;
 
 /**
- * Routes wheel events back into the fragment. Wheel types 3, 4 and 5 are the aperture, shutter and
- * ISO wheels, going by the checkboxes and modes they drive.
+ * Routes wheel events back into the fragment. Wheel types 3, 4 and 5 are the new aperture, shutter
+ * and ISO wheels.
  */
 class ExposureWheelListener implements WheelViewListener {
     final ExposureFragment fragment;

@@ -52,7 +52,7 @@ public class SettingsFragment extends PreferenceFragment {
     /**
      * Opens the ringtone picker. Does nothing if no preference has the ringtone key.
      */
-    public void refreshRingtonePreference() {
+    public void launchRingtonePicker() {
         RingtoneExpandablePreference ringtonePreference = (RingtoneExpandablePreference) findPreference(ringtoneKey);
         if (ringtonePreference != null) {
             ringtonePreference.launchRingtonePicker(getActivity());
@@ -124,8 +124,8 @@ public class SettingsFragment extends PreferenceFragment {
 
             //fall back to the default notification sound, or silent if there is none
             if (!permissionGranted) {
-                Uri uri2 = Settings.System.DEFAULT_NOTIFICATION_URI;
-                appPreferences.setRingtone(uri2 != null ? uri2.toString() : "silent");
+                Uri defaultUri = Settings.System.DEFAULT_NOTIFICATION_URI;
+                appPreferences.setRingtone(defaultUri != null ? defaultUri.toString() : "silent");
             }
 
             //If a ringtone is defined but can't be read without the permission, set it to silent

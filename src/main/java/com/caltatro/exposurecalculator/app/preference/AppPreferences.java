@@ -49,7 +49,7 @@ public class AppPreferences {
     }
 
     /**
-     * Uses the same position mapping and default as the getter above, with 90 as the default.
+     * Uses the same position mapping as the getter above, with 90 as the default.
      */
     public float getApertureMinValue(int position) {
         switch (position) {

@@ -3,7 +3,7 @@ package com.caltatro.exposurecalculator.app.preference;
 import android.widget.CompoundButton;
 
 /**
- * Checking this box disables and unchecks the fractional checkbox, so both options are never on
+ * Checking the number radio button disables and unchecks the fractional checkbox, so both options are never on
  * together.
  */
 class NdCheckedListener implements CompoundButton.OnCheckedChangeListener {

@@ -42,7 +42,7 @@ public class RingtoneExpandablePreference extends BasePreference {
         Context context = getContext();
         // Without storage read permission on API 16+, the stored choice is overwritten with
         // "silent", so a denied permission permanently clears any earlier pick.
-        if (Build.VERSION.SDK_INT >= 16 && ContextCompat.checkSelfPermission(context, READ_EXTERNAL_STORAGE)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && ContextCompat.checkSelfPermission(context, READ_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
             AppPreferences.getInstance().setRingtone("silent");
         }
@@ -55,7 +55,7 @@ public class RingtoneExpandablePreference extends BasePreference {
             fallbackRingtone = null;
         } else {
             fallbackRingtone = Uri.parse(ringtone);
-            // Check that we've got a real ringtone URI, like this exists
+            // Check that the stored URI can be opened
             if (fallbackRingtone != null && !Settings.System.DEFAULT_NOTIFICATION_URI.equals(fallbackRingtone)) {
                 InputStream ringtoneInputStream = null;
                 try {
@@ -146,7 +146,7 @@ public class RingtoneExpandablePreference extends BasePreference {
         // Needs an Activity both to request the permission and to start the picker; any other
         // context makes the click do nothing.
         if (context instanceof Activity) {
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 if (ContextCompat.checkSelfPermission(context, READ_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED) {
                     // Request code 100 must match the activity's permission callback, which is

@@ -55,14 +55,14 @@ public class ShutterPreferenceFragment extends ThemedDialogPreference {
 
         // initialize shutter speed widgets
         final TextView shutterValue = view.findViewById(R.id.pref_max_shutter);
-        int shutterValueI = AppPreferences.getInstance().getShutterMaxValue();
+        int maxShutter = AppPreferences.getInstance().getShutterMaxValue();
         shutterSeekBar = view.findViewById(R.id.pref_max_seekbar);
         // Positions run from 0 to length - 1, so every progress is a valid maxShutterValues index.
         shutterSeekBar.setMax(ExposureValues.maxShutterValues.length - 1);
         // A stored speed that is not in the table falls back to index 0.
         int index = 0;
         for (int i = 0; i < ExposureValues.maxShutterValues.length; i++) {
-            if (ExposureValues.maxShutterValues[i] == shutterValueI) {
+            if (ExposureValues.maxShutterValues[i] == maxShutter) {
                 index = i;
                 break;
             }

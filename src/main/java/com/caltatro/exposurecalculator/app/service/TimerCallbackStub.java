@@ -15,8 +15,7 @@ public abstract class TimerCallbackStub extends Binder implements TimerCallback 
         if ((obj == null)) {
             return null;
         }
-        // In the same process the local object comes back directly; otherwise calls go through a
-        // proxy.
+        // No local interface is attached to this binder, so calls go through a proxy.
         IInterface iin = obj.queryLocalInterface("com.caltatro.exposurecalculator.app.service.ITimerCallback");
         if (((iin != null) && (iin instanceof TimerCallback))) {
             return ((TimerCallback)iin);

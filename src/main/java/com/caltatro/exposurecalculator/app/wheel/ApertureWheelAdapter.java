@@ -9,7 +9,7 @@ import com.caltatro.exposurecalculator.app.preference.AppPreferences;
 import com.caltatro.exposurecalculator.donate.R;
 
 /**
- * Aperture wheel. Values depend on increasing preference type defined by user
+ * Aperture wheel. Values depend on the stops mode the user chose
  * 
  */
 public class ApertureWheelAdapter extends antistatic.spinnerwheel.adapters.AbstractWheelTextAdapter {

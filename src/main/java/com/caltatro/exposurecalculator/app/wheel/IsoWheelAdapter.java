@@ -8,7 +8,7 @@ import com.caltatro.exposurecalculator.app.preference.AppPreferences;
 import com.caltatro.exposurecalculator.donate.R;
 
 /**
- * ISO wheel. iso values depend on increasing preference type defined by user
+ * ISO wheel. Values depend on the stops mode the user chose
  * 
  */
 public class IsoWheelAdapter extends antistatic.spinnerwheel.adapters.AbstractWheelTextAdapter {
