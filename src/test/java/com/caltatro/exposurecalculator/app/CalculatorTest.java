@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 
 /**
- * Issue 3: the calculator's jobs (new shutter, aperture and ISO, step size, ND wheels, tracking,
+ * The calculator's jobs (new shutter, aperture and ISO, step size, ND wheels, tracking,
  * reciprocity, saved state), driven from MainActivity with the default wheels f/4, 1/250, ISO 200.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -89,7 +89,6 @@ public class CalculatorTest {
         editor.commit();
     }
 
-    // Job 2
     @Test
     public void newShutterSpeedFollowsApertureIsoAndNdFilters() {
         MainActivity activity = startCalculator();
@@ -122,7 +121,6 @@ public class CalculatorTest {
         assertEquals(red(activity), resultColor(activity));
     }
 
-    // Job 3
     @Test
     public void newApertureButtonMakesApertureTheResult() {
         MainActivity activity = startCalculator();
@@ -136,7 +134,7 @@ public class CalculatorTest {
         assertEquals("8.0", text(activity, R.id.new_exposure));
     }
 
-    // Job 4, up to an ISO in the millions (the fine wheel's "1.28M")
+    // Up to an ISO in the millions (the fine wheel's "1.28M")
     @Test
     public void newIsoButtonMakesIsoTheResult() {
         putPreference("iso_max_value", 3276800);
@@ -155,7 +153,6 @@ public class CalculatorTest {
         assertEquals("1,280,000", text(activity, R.id.new_exposure));
     }
 
-    // Job 5
     @Test
     public void stepSizeRebuildsWheelsAtTheSameValues() {
         MainActivity activity = startCalculator();
@@ -176,7 +173,6 @@ public class CalculatorTest {
         assertEquals("1/60", text(activity, R.id.new_exposure));
     }
 
-    // Job 6
     @Test
     public void ndButtonAddsUpToTwoWheelsAndEachRemovesItself() {
         MainActivity activity = startCalculator();
@@ -201,7 +197,6 @@ public class CalculatorTest {
         assertEquals("1/250", text(activity, R.id.new_exposure));
     }
 
-    // Job 7
     @Test
     public void trackingCarriesNewWheelsAndThePanelFolds() {
         MainActivity activity = startCalculator();
@@ -230,7 +225,6 @@ public class CalculatorTest {
         assertTrue(apertureBox.isClickable());
     }
 
-    // Job 8
     @Test
     public void reciprocityWheelCompensatesResultsOfFourSecondsAndMore() {
         putPreference("reciprocity_wheel", true);
@@ -252,7 +246,7 @@ public class CalculatorTest {
         assertEquals(View.GONE, reciprocity.getVisibility());
     }
 
-    // Job 13: a new start reads the saved settings, a recreated activity its saved state too
+    // A new start reads the saved settings, a recreated activity its saved state too
     @Test
     public void wheelsModeStepTicksAndPanelSurviveARestart() {
         ActivityController<MainActivity> first = MainActivityTest.start();

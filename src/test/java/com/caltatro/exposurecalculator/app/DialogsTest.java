@@ -27,7 +27,7 @@ import org.robolectric.fakes.RoboMenuItem;
 
 import java.time.Duration;
 
-/** Jobs 11 and 12: the ND calibration and About dialogs, opened from the options menu. */
+/** The ND calibration and About dialogs, opened from the options menu. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogsTest {
 

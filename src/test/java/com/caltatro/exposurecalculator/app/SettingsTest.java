@@ -56,7 +56,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 10: the settings screen, opened from MainActivity's options menu. */
+/** The settings screen, opened from MainActivity's options menu. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

@@ -54,7 +54,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Job 9: the exposure timer. The service's own package is instrumented so that its
+ * The exposure timer. The service's own package is instrumented so that its
  * System.currentTimeMillis() follows Robolectric's clock, as its handler's delays do on a device.
  */
 @RunWith(RobolectricTestRunner.class)

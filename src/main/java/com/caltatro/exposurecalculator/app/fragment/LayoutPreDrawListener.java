@@ -76,9 +76,8 @@ class LayoutPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
         parent.setPadding(parent.getPaddingLeft(), ExposureFragment.savedPaddingTop, parent.getPaddingRight(),
                 ExposureFragment.savedPaddingBottom);
         fragment.setupTrackingToggle(view);
-        //noinspection PointlessArithmeticExpression
-        AppPreferences.getInstance().setViewPadding("9"
-                + 1 + ':' + ExposureFragment.savedPaddingTop + ':' + ExposureFragment.savedPaddingBottom);
+        AppPreferences.getInstance().setViewPadding("91:"
+                + ExposureFragment.savedPaddingTop + ':' + ExposureFragment.savedPaddingBottom);
         fragment.timerButton.setVisibility(View.GONE);
         // Returning false cancels this one frame so it redraws with the new padding.
         return false;
