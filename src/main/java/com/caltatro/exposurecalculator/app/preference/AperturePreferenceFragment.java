@@ -82,7 +82,7 @@ public class AperturePreferenceFragment extends ThemedDialogPreference {
         float aperture = maxApertures[apertureIndex];
         seekValue.setText(context.getString(R.string.aperture_format, aperture));
 
-        maxSeekBar.setOnSeekBarChangeListener(new ApertureSeekListener(this, seekValue));
+        maxSeekBar.setOnSeekBarChangeListener(new MaxApertureSeekListener(this, seekValue));
 
         seekValue = (TextView) dialogView.findViewById(R.id.pref_min_shutter);
         final float minAperture = AppPreferences.getInstance().getApertureMinValue(apertureType);
@@ -99,7 +99,7 @@ public class AperturePreferenceFragment extends ThemedDialogPreference {
         aperture = minApertures[apertureIndex];
         // The minimum is shown as an integer f-number, so any fractional part is dropped.
         seekValue.setText("f" + (int) aperture);
-        minSeekBar.setOnSeekBarChangeListener(new FNumberSeekListener(this, seekValue));
+        minSeekBar.setOnSeekBarChangeListener(new MinApertureSeekListener(this, seekValue));
 
         return dialogView;
     }

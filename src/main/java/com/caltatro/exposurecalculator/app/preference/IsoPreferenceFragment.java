@@ -59,7 +59,7 @@ public class IsoPreferenceFragment extends ThemedDialogPreference {
         final NumberFormat numberFormat = NumberFormat.getInstance(Locale.getDefault());
         seekValue.setText(numberFormat.format(ExposureValues.minIsoValues[iso]));
 
-        this.minSeekBar.setOnSeekBarChangeListener(new IsoSeekListener(this, seekValue, numberFormat));
+        this.minSeekBar.setOnSeekBarChangeListener(new MinIsoSeekListener(this, seekValue, numberFormat));
 
         seekValue = (TextView) dialogView.findViewById(R.id.pref_min_shutter);
         final int maxIso = AppPreferences.getInstance().getIsoMaxValue();
@@ -74,7 +74,7 @@ public class IsoPreferenceFragment extends ThemedDialogPreference {
         }
         this.maxSeekBar.setProgress(iso);
         seekValue.setText(numberFormat.format(ExposureValues.maxIsoValues[iso]));
-        this.maxSeekBar.setOnSeekBarChangeListener(new IsoSecondarySeekListener(this, seekValue, numberFormat));
+        this.maxSeekBar.setOnSeekBarChangeListener(new MaxIsoSeekListener(this, seekValue, numberFormat));
 
         return dialogView;
     }

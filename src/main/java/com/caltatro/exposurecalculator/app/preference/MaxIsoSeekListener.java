@@ -8,16 +8,16 @@ import com.caltatro.exposurecalculator.app.constants.ExposureValues;
 import java.text.NumberFormat;
 
 /**
- * Like IsoSeekListener, but reads maxIsoValues, so the seek bar max must follow that
+ * Like MinIsoSeekListener, but reads maxIsoValues, so the seek bar max must follow that
  * array's length.
  */
-class IsoSecondarySeekListener implements SeekBar.OnSeekBarChangeListener {
+class MaxIsoSeekListener implements SeekBar.OnSeekBarChangeListener {
 
     final IsoPreferenceFragment fragment;
     final TextView label;
     final NumberFormat format;
 
-    IsoSecondarySeekListener(IsoPreferenceFragment fragment, TextView label, NumberFormat format) {
+    MaxIsoSeekListener(IsoPreferenceFragment fragment, TextView label, NumberFormat format) {
         this.fragment = fragment;
         this.label = label;
         this.format = format;

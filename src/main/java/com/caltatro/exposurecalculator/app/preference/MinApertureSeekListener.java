@@ -6,12 +6,12 @@ import android.widget.TextView;
 /**
  * Shows the aperture at the seek position taken from minApertures, truncated to a whole number.
  */
-class FNumberSeekListener implements SeekBar.OnSeekBarChangeListener {
+class MinApertureSeekListener implements SeekBar.OnSeekBarChangeListener {
 
     final AperturePreferenceFragment fragment;
     final TextView label;
 
-    FNumberSeekListener(AperturePreferenceFragment fragment, TextView label) {
+    MinApertureSeekListener(AperturePreferenceFragment fragment, TextView label) {
         this.fragment = fragment;
         this.label = label;
     }

@@ -11,13 +11,13 @@ import java.text.NumberFormat;
  * Shows the ISO value at the seek position with the shared NumberFormat; progress must be a valid
  * minIsoValues index.
  */
-class IsoSeekListener implements SeekBar.OnSeekBarChangeListener {
+class MinIsoSeekListener implements SeekBar.OnSeekBarChangeListener {
 
     final IsoPreferenceFragment fragment;
     final TextView label;
     final NumberFormat format;
 
-    IsoSeekListener(IsoPreferenceFragment fragment, TextView label, NumberFormat format) {
+    MinIsoSeekListener(IsoPreferenceFragment fragment, TextView label, NumberFormat format) {
         this.fragment = fragment;
         this.label = label;
         this.format = format;

@@ -9,12 +9,12 @@ import com.caltatro.exposurecalculator.donate.R;
  * Updates the label with the aperture at the seek position; progress must index into the
  * fragment's maxApertures.
  */
-class ApertureSeekListener implements SeekBar.OnSeekBarChangeListener {
+class MaxApertureSeekListener implements SeekBar.OnSeekBarChangeListener {
 
     final AperturePreferenceFragment fragment;
     final TextView label;
 
-    ApertureSeekListener(AperturePreferenceFragment fragment, TextView label) {
+    MaxApertureSeekListener(AperturePreferenceFragment fragment, TextView label) {
         this.fragment = fragment;
         this.label = label;
     }
